@@ -17,7 +17,7 @@ import android.graphics.Typeface;
  */
 public class Constants {
 
-    public static final int TILE_SIZE = 40;
+    public static final int PIXELS_PER_AREA = 40;
     public static final int GAME_POS_X = 0;
     public static final int GAME_POS_Y = 0;
 
@@ -947,7 +947,7 @@ public class Constants {
     public static final String SETTINGS_SAVEGAME = "gameState";
 
     /**
-     * At TILE_SIZE 40, the board is 8 × 40 = 320 pixels wide, matching ACTIVE_WIDTH, and 12 × 40 =
+     * At PIXELS_PER_AREA 40, the board is 8 × 40 = 320 pixels wide, matching ACTIVE_WIDTH, and 12 × 40 =
      * 480 pixels tall.
      */
     public static final int GAME_WIDTH = 8;

@@ -22,6 +22,8 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -37,7 +39,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
 	private static final String SETTING_MUSIC = "Music";
 
     public static Context context; // holds a static sense of context
-    private static final String SETTINGSDB_NAME = "RetroDefenseSettings";
+    static final String SETTINGSDB_NAME = "RetroDefenseSettings";
 
     private GameSounds musicEngine;
 

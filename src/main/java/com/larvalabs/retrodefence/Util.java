@@ -22,6 +22,13 @@ public class Util {
 	public static final int DIR_DOWN = 1;
 	public static final int DIR_LEFT = 2;
 	public static final int DIR_RIGHT = 3;
+
+	/**
+	 * Extra cursor offset in pixels. Cursor.moveTo already centres the cursor on its cell by the
+	 * quarter-cell overhang, so these shift nothing more.
+	 */
+	public static final int CURSOR_FUDGE_X = 0;
+	public static final int CURSOR_FUDGE_Y = 0;
 	
 	public static void debug(String s) {
 		if(debug) {
