@@ -108,12 +108,12 @@ public class Phone {
         settle();
     }
 
-    /** Touches the screen at (x, y); a dialog on top sits centred on the screen. */
+    /** Touches the screen at (x, y); a dialog on top sits centred on the screen and takes the touch. */
     public void tap(int x, int y) {
         long now = SystemClock.uptimeMillis();
+        Dialog top = topDialog();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            Dialog top = topDialog();
             if (top != null) {
                 View screen = activity.getWindow().getDecorView(), window = top.getWindow().getDecorView();
                 event.offsetLocation(-(screen.getWidth() - window.getWidth()) / 2f, -(screen.getHeight() - window.getHeight()) / 2f);
@@ -127,9 +127,12 @@ public class Phone {
 
     /**
      * Presses MENU and chooses the item with this title, in the menu or a submenu. Returns false
-     * when no such item is enabled.
+     * when no such item is enabled, or a dialog over the activity takes the key.
      */
     public boolean menu(String title) {
+        if (topDialog() != null) {
+            return false;
+        }
         if (menu == null) {
             menu = new MenuBuilder(activity);
             activity.onCreateOptionsMenu(menu);
