@@ -130,8 +130,8 @@ public class GameView extends ViewGroup {
         addView(messageView);
 
         // A new game erases the stored save at once, so an older game cannot be resumed while this
-        // one is in progress. A save is written again only when a wave is sent or the next phase
-        // is prepared.
+        // one is in progress. A save is written again when a wave is sent or the next phase is
+        // prepared, and at once when this view holds a restored game.
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("gameState");
         editor.commit();
@@ -309,11 +309,12 @@ public class GameView extends ViewGroup {
         setMoney(money + tower.getSalePrice());
         GameSounds.playSound(Constants.SOUND_RECYCLE, false);
 
-        // The tower is removed from the list and detached as a child view, but neighbouring
-        // bonuses are not recomputed at this point.
+        // The tower is removed from the list and detached as a child view; bonuses are then
+        // recomputed, since a recycled bonus tower no longer boosts its neighbours.
         ArrayList towers = getTowersList();
         towers.remove(tower);
         this.removeView(tower);
+        computeBonusForAllTowers();
         gview.invalidate();
     }
 

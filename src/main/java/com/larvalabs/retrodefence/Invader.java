@@ -3,6 +3,7 @@ package com.larvalabs.retrodefence;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.media.MediaPlayer;
@@ -96,6 +97,9 @@ public class Invader extends Sprite {
         int currHealth = (int)Math.ceil(health*38/startHealth);
         
         int left = (40-currHealth)/2;
+        // The bar sits just below the 40 px image, which is padded by 10 px inside this view.
+        mpaint.setColor(Color.GREEN);
+        pen.drawRect(10 + left, 50, 10 + left + currHealth, 53, mpaint);
     }
 
     @Override
@@ -180,6 +184,7 @@ public class Invader extends Sprite {
 		this.slow = slow;
 		if (this.slow)
 		{
+			setBitmap(slowBitmap);
 			// An index of -1 means slowing without a hit animation.
 			if (index != -1)
 				setHitAnimation(hitani, index);

@@ -225,6 +225,9 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
 		            gameView.getGameProgressView().initFromSave(in);
 		            gameView.setPhase(gamePhase);
 		            in.close();
+		            // The new GameView erased the stored save; it is written back so that the
+		            // restored game survives another restart before its next save.
+		            gameView.saveGame();
 	        	} catch (IOException e) {
 	        		Toast.makeText(context, "Error in loading state", 5).show();
 	        	}	

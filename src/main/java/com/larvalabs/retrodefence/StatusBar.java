@@ -143,16 +143,17 @@ public class StatusBar extends View {
     public void drawStatus(Canvas canvas, int y) {
 	
         // Text size 20 replaces the size copied from font. Values are drawn at fixed coordinates,
-        // and the colour is set to white here, so moneyColor and healthColor do not tint the text.
+        // each in its own colour, so a recent change shows tinted.
         mpaint.set( font );
         mpaint.setTextSize(20);	
 	
 	// Draw lives amount
-	mpaint.setColor(Color.WHITE);
+	mpaint.setColor(healthColor);
     canvas.drawText(""+gameView.getLives(), 128, 27, mpaint);
 	int x = Constants.ICON_HEALTH.getWidth() + 4 + livesWidth;	 		
 	
 	// Draw money amount
+	mpaint.setColor(moneyColor);
 	canvas.drawText("" + gameView.getMoney(), 44, 27 , mpaint);
     }
 }

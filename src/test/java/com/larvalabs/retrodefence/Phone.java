@@ -72,6 +72,12 @@ public class Phone {
         start();
     }
 
+    /** Switches to another app and back. */
+    public void leaveAndReturn() {
+        controller.pause().stop().restart().resume();
+        settle();
+    }
+
     /** Runs what is due on the main looper and lets the web engine finish any page load. */
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,8 +132,9 @@ public class Phone {
     }
 
     /**
-     * Presses MENU and chooses the item with this title, in the menu or a submenu. Returns false
-     * when no such item is enabled, or a dialog over the activity takes the key.
+     * Presses MENU and chooses the item with this title, in the menu or a submenu; a null title
+     * closes the menu again. Returns false when no such item is enabled, or a dialog over the
+     * activity takes the key.
      */
     public boolean menu(String title) {
         if (topDialog() != null) {
@@ -138,7 +145,7 @@ public class Phone {
             activity.onCreateOptionsMenu(menu);
         }
         activity.onPrepareOptionsMenu(menu);
-        MenuItem item = findItem(menu, title);
+        MenuItem item = title == null ? null : findItem(menu, title);
         if (item == null || !item.isEnabled()) {
             settle();
             return false;

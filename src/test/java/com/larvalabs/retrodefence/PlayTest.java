@@ -1,0 +1,300 @@
+package com.larvalabs.retrodefence;
+
+import static android.view.KeyEvent.KEYCODE_BACK;
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
+import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+import static android.view.KeyEvent.KEYCODE_DPAD_UP;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The play jobs, driven as a person plays: keys, taps, the menu and time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+    private final Player player = new Player();
+    private final Phone phone = player.phone;
+
+    private static boolean shown(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void newGameDuringAGameAsksFirst() {
+        player.newGame(0);
+        phone.menu("New Game");
+        assertEquals("Are You Sure?", phone.dialogTitle());
+        phone.button("Cancel");
+        assertNull(phone.topDialog());
+
+        phone.menu("New Game");
+        phone.button("Yes");
+        assertEquals("Select Map", phone.dialogTitle());
+    }
+
+    @Test
+    public void cursorFollowsTheDpadAndTouches() {
+        GameView game = player.newGame(0);
+        phone.key(KEYCODE_DPAD_UP);
+        phone.frames(1);
+        phone.key(KEYCODE_DPAD_LEFT);
+        phone.frames(1);
+        assertEquals(3, game.getCursor().getX_2());
+        assertEquals(5, game.getCursor().getY_2());
+
+        // A touch on another cell moves the cursor there and presses: the sidebar opens.
+        phone.tap(2 * 40 + 10, 9 * 40 + 10);
+        phone.frames(1);
+        assertEquals(2, game.getCursor().getX_2());
+        assertEquals(9, game.getCursor().getY_2());
+        assertTrue(shown(player.sidebar()));
+    }
+
+    @Test
+    public void buyingATowerTakesItsPriceWhenPlaced() {
+        GameView game = player.newGame(0);
+        player.moveTo(2, 6);
+        phone.key(KEYCODE_DPAD_CENTER);
+        assertTrue(shown(player.sidebar()));
+        // RedZap costs 150 of the 100 there is: it stays greyed and is not bought.
+        phone.key(KEYCODE_DPAD_RIGHT);
+        phone.key(KEYCODE_DPAD_CENTER);
+        assertFalse(game.isTowerPlaceMode());
+        phone.key(KEYCODE_DPAD_LEFT);
+        phone.key(KEYCODE_DPAD_CENTER);
+        assertTrue(game.isTowerPlaceMode());
+        assertFalse(shown(player.sidebar()));
+        phone.key(KEYCODE_BACK);
+        assertFalse(game.isTowerPlaceMode());
+        assertEquals(100, game.getMoney());
+
+        player.buy(0, 2, 6);
+        assertFalse(game.isTowerPlaceMode());
+        assertEquals(70, game.getMoney());
+        assertEquals(1, game.getTowersList().size());
+        Tower tower = (Tower) game.getTowersList().get(0);
+        assertEquals("RedZip", tower.getName());
+        assertEquals(2, tower.getX_2());
+        assertEquals(6, tower.getY_2());
+        assertTrue(phone.soundsPlaying() > 0);
+    }
+
+    /** Three RedZips by the Spider map's paths fight off the first wave. */
+    private GameView fightFirstWave() {
+        GameView game = player.newGame(0);
+        player.buy(0, 4, 4);
+        player.buy(0, 3, 4);
+        player.buy(0, 2, 6);
+        player.moveTo(2, 7);
+        player.sendWave();
+        assertEquals(2, count(game));
+        assertFalse(player.sidebar().isSendEnabled());
+        player.playUntilPhase(2, 1000);
+        return game;
+    }
+
+    @Test
+    public void aWaveIsFoughtPaidForAndTheNextPhasePreparedAndSaved() {
+        GameView game = fightFirstWave();
+        assertEquals(2, game.getPhase());
+        assertEquals(0, count(game));
+        // 20 invaders and the bonus invader killed, paying 1 each at wave 1.
+        assertEquals(10 + 21, game.getMoney());
+        assertEquals(10, game.getLives());
+        assertTrue(game.getNextHealth() >= 0.8 * game.getGameMap().getNextInvaderHealth(2));
+        assertTrue(player.sidebar().isSendEnabled());
+        assertNotNull(phone.activity.settings.getString("gameState", null));
+    }
+
+    @Test
+    public void killingTheBonusInvaderGivesABonusTowerThatBoostsItsNeighbours() {
+        GameView game = fightFirstWave();
+        // The first wave's bonus invader is the double upgrade one: it leaves an UpBoth tower.
+        assertEquals(1, game.getNumberOfBonusTowers(2));
+        player.buy(12, 2, 7);
+        assertEquals(0, game.getNumberOfBonusTowers(2));
+        Tower near = (Tower) game.getTowersList().get(2);
+        Tower far = (Tower) game.getTowersList().get(1);
+        assertEquals("UpBoth", game.getTowerAtCursor().getName());
+        assertEquals(40 * 1.25, near.getCurrentDamage(), 1e-9);
+        assertEquals(50 * 1.25, near.getCurrentRange(), 1e-9);
+        assertEquals(40, far.getCurrentDamage(), 1e-9);
+    }
+
+    @Test
+    public void losingEveryLifeEndsTheGame() {
+        GameView game = player.newGame(0);
+        player.sendWave();
+        for (int i = 0; i < 1000 && phone.topDialog() == null; i++) {
+            phone.frames(1);
+        }
+        assertEquals("GAME OVER", phone.dialogTitle());
+        assertEquals("You defended 0 waves.\n\nThe record is 0 waves.", phone.dialogMessage());
+        assertEquals(0, game.getLives());
+        assertEquals(MainWindow.GAME_MODE_NO_GAME, phone.mainWindow().getGameMode());
+        phone.button("OK");
+        phone.menu("New Game");
+        assertEquals("Select Map", phone.dialogTitle());
+    }
+
+    @Test
+    public void theSavedGameComesBackPausedUntilResumed() {
+        GameView game = fightFirstWave();
+        byte[] saved = saveBytes(game);
+        phone.restart();
+
+        GameView restored = phone.game();
+        assertEquals(MainWindow.GAME_MODE_PAUSED_GAME, phone.mainWindow().getGameMode());
+        assertEquals(game.getMoney(), restored.getMoney());
+        assertEquals(2, restored.getPhase());
+        assertEquals(1, restored.getNumberOfBonusTowers(2));
+        Tower tower = (Tower) restored.getTowersList().get(2);
+        assertEquals("RedZip", tower.getName());
+        assertEquals(2, tower.getX_2());
+        assertEquals(6, tower.getY_2());
+
+        // A second start finds the whole game again: towers, bonus towers and progress.
+        phone.restart();
+        assertEquals(java.util.Arrays.toString(saved), java.util.Arrays.toString(saveBytes(phone.game())));
+        phone.menu("Resume Game");
+        assertEquals(MainWindow.GAME_MODE_ACTIVE_GAME, phone.mainWindow().getGameMode());
+    }
+
+    private static byte[] saveBytes(GameView game) {
+        try {
+            return game.saveGame();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theMenuAndLeavingPauseAndResumeGameResumes() {
+        GameView game = player.newGame(0);
+        player.sendWave();
+        phone.frames(5);
+        phone.menu(null);
+        assertEquals(MainWindow.GAME_MODE_PAUSED_GAME, phone.mainWindow().getGameMode());
+        Invader invader = Phone.find(game, Invader.class);
+        int top = invader.getTop();
+        phone.frames(5);
+        assertEquals(top, invader.getTop());
+
+        phone.menu("Resume Game");
+        phone.frames(5);
+        assertTrue(invader.getTop() > top);
+
+        phone.leaveAndReturn();
+        assertEquals(MainWindow.GAME_MODE_PAUSED_GAME, phone.mainWindow().getGameMode());
+        phone.menu("Resume Game");
+        assertEquals(MainWindow.GAME_MODE_ACTIVE_GAME, phone.mainWindow().getGameMode());
+    }
+
+    @Test
+    public void backClosesTheSoftDialogThenTheBarAndDoesNothingWhilePaused() {
+        GameView game = player.newGame(0);
+        player.buy(0, 2, 6);
+        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_DOWN);
+        phone.key(KEYCODE_DPAD_CENTER);
+        SoftDialog dialog = Phone.find(phone.mainWindow(), SoftDialog.class);
+        assertTrue(shown(dialog));
+        phone.key(KEYCODE_BACK);
+        assertFalse(shown(dialog));
+        assertTrue(shown(player.towerbar()));
+        phone.key(KEYCODE_BACK);
+        assertFalse(shown(player.towerbar()));
+
+        phone.key(KEYCODE_DPAD_CENTER);
+        phone.menu(null);
+        phone.key(KEYCODE_BACK);
+        assertTrue(shown(player.towerbar()));
+        assertEquals(MainWindow.GAME_MODE_PAUSED_GAME, phone.mainWindow().getGameMode());
+        assertFalse(phone.activity.isFinishing());
+        assertEquals(1, game.getTowersList().size());
+    }
+
+    @Test
+    public void theSoftDialogChoosesWithTheDpadOrATouch() {
+        GameView game = player.newGame(0);
+        player.buy(0, 2, 6);
+        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_DOWN);
+        phone.key(KEYCODE_DPAD_CENTER);
+        SoftDialog dialog = Phone.find(phone.mainWindow(), SoftDialog.class);
+        phone.key(KEYCODE_DPAD_RIGHT);
+        assertFalse(dialog.isButton1Selected());
+        phone.key(KEYCODE_DPAD_LEFT);
+        assertTrue(dialog.isButton1Selected());
+        phone.key(KEYCODE_DPAD_CENTER);
+        assertFalse(shown(dialog));
+        assertEquals(1, game.getTowersList().size());
+
+        phone.key(KEYCODE_DPAD_CENTER);
+        dialog = Phone.find(phone.mainWindow(), SoftDialog.class);
+        View recycle = dialog.getChildAt(2);
+        player.tapIn(recycle, 5, 5);
+        assertFalse(shown(dialog));
+        assertTrue(game.getTowersList().isEmpty());
+    }
+
+    static int count(GameView game) {
+        int invaders = 0;
+        for (int i = 0; i < game.getChildCount(); i++) {
+            invaders += game.getChildAt(i) instanceof Invader ? 1 : 0;
+        }
+        return invaders;
+    }
+
+    @Test
+    public void towerBarUpgradesRecyclesCancelsAndSendsTheWave() {
+        GameView game = player.newGame(0);
+        player.buy(0, 2, 6);
+        Tower tower = (Tower) game.getTowersList().get(0);
+        phone.key(KEYCODE_DPAD_CENTER);
+        Towerbar bar = player.towerbar();
+        assertTrue(shown(bar));
+        assertSame(tower, bar.getTower());
+
+        phone.key(KEYCODE_DPAD_CENTER);
+        assertEquals(2, tower.getLevel());
+        assertEquals(70 - 12, game.getMoney());
+
+        // Cancel, the fourth button, closes the bar; Next Wave, the third, sends the wave.
+        phone.key(KEYCODE_DPAD_DOWN);
+        phone.key(KEYCODE_DPAD_DOWN);
+        phone.key(KEYCODE_DPAD_DOWN);
+        phone.key(KEYCODE_DPAD_CENTER);
+        assertFalse(shown(bar));
+        assertEquals(0, count(game));
+        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_DOWN);
+        phone.key(KEYCODE_DPAD_DOWN);
+        phone.key(KEYCODE_DPAD_CENTER);
+        assertFalse(shown(bar));
+        assertEquals(2, count(game));
+
+        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_DOWN);
+        phone.key(KEYCODE_DPAD_CENTER);
+        assertTrue(shown(Phone.find(phone.mainWindow(), SoftDialog.class)));
+        phone.key(KEYCODE_DPAD_RIGHT);
+        phone.key(KEYCODE_DPAD_CENTER);
+        assertTrue(game.getTowersList().isEmpty());
+        assertEquals(58 + tower.getSalePrice(), game.getMoney());
+        assertFalse(shown(bar));
+    }
+}
