@@ -140,12 +140,8 @@ public class Phone {
         if (topDialog() != null) {
             return false;
         }
-        if (menu == null) {
-            menu = new MenuBuilder(activity);
-            activity.onCreateOptionsMenu(menu);
-        }
-        activity.onPrepareOptionsMenu(menu);
-        MenuItem item = title == null ? null : findItem(menu, title);
+        MenuBuilder opened = openMenu();
+        MenuItem item = title == null ? null : findItem(opened, title);
         if (item == null || !item.isEnabled()) {
             settle();
             return false;
@@ -155,17 +151,26 @@ public class Phone {
         return true;
     }
 
+    /** Presses MENU: the menu is made once and prepared each time it opens. */
+    public MenuBuilder openMenu() {
+        if (menu == null) {
+            menu = new MenuBuilder(activity);
+            activity.onCreateOptionsMenu(menu);
+        }
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
     public MenuItem findItem(android.view.Menu in, String title) {
         for (int i = 0; i < in.size(); i++) {
             MenuItem item = in.getItem(i);
+            // The Help submenu holds an item called Help too: the item in the submenu is meant.
+            MenuItem inner = item.hasSubMenu() ? findItem(item.getSubMenu(), title) : null;
+            if (inner != null) {
+                return inner;
+            }
             if (title.contentEquals(item.getTitle())) {
                 return item;
-            }
-            if (item.hasSubMenu()) {
-                MenuItem found = findItem(item.getSubMenu(), title);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

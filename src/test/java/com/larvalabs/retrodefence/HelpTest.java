@@ -1,0 +1,101 @@
+package com.larvalabs.retrodefence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The help pages, About, the icon guides and the Sounds setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+
+    private final Player player = new Player();
+    private final Phone phone = player.phone;
+
+    private String page(String file) throws Exception {
+        try (InputStream in = phone.activity.getAssets().open(file)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Chooses a help item and checks that its page loads and shows each text of the code. */
+    private void checkHelpPage(String item, String title, String file, String[] texts) throws Exception {
+        assertTrue(phone.menu(item));
+        assertEquals(title, phone.dialogTitle());
+        WebView view = Phone.find(phone.topDialog().getWindow().getDecorView(), WebView.class);
+        assertNotNull("the page replaced the spinner", view);
+        assertEquals("file:///android_asset/" + file, shadowOf(view).getLastLoadedUrl());
+        String html = page(file);
+        for (String text : texts) {
+            assertTrue(text, html.contains(text.replace("\uf00a", "&#61450;").replace("\uf005", "&#61445;")));
+        }
+        phone.key(KeyEvent.KEYCODE_BACK);
+    }
+
+    @Test
+    public void helpItemsOpenTheirPages() throws Exception {
+        phone.key(KeyEvent.KEYCODE_BACK);
+        checkHelpPage("Help", "Game Guide", "game_guide.html", Constants.HelpText.split("\n\n"));
+        checkHelpPage("Invader Guide", "Invader Guide", "invaders_help.html", Constants.invaderHelp);
+        checkHelpPage("Tower Guide", "Tower Guide", "towers_help.html", Constants.towerHelp);
+    }
+
+    @Test
+    public void aboutShowsTheNameAndVersion() {
+        phone.key(KeyEvent.KEYCODE_BACK);
+        phone.menu("About");
+        assertEquals("RetroDefence", phone.dialogTitle());
+        assertTrue(phone.dialogMessage().startsWith("v1.0\n"));
+        phone.button("Done");
+        assertEquals(null, phone.topDialog());
+    }
+
+    @Test
+    public void theGuidesListEachEntryWithItsPicture() {
+        phone.key(KeyEvent.KEYCODE_BACK);
+        phone.activity.showGuide(true);
+        assertEquals("Retro Defence Invaders Guide", phone.dialogTitle());
+        assertEquals(java.util.Arrays.asList(Constants.invaderHelp), phone.rows());
+        phone.key(KeyEvent.KEYCODE_BACK);
+
+        phone.activity.showGuide(false);
+        assertEquals("Retro Defence Tower Guide", phone.dialogTitle());
+        assertEquals(java.util.Arrays.asList(Constants.towerHelp), phone.rows());
+        ListView list = phone.dialogList();
+        ImageView picture = Phone.find(list.getAdapter().getView(0, null, list), ImageView.class);
+        // A tower row shows its three levels stacked, one 40 px cell each.
+        assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void soundsCanBeTurnedOffAndTheChoiceIsRemembered() {
+        player.newGame(0);
+        phone.menu("Sounds");
+        phone.menu("Resume Game");
+        player.buy(0, 2, 6);
+        assertEquals(0, phone.soundsPlaying());
+
+        phone.restart();
+        assertFalse(phone.findItem(phone.openMenu(), "Sounds").isChecked());
+        phone.menu("Sounds");
+        player.newGame(0);
+        player.buy(0, 2, 6);
+        assertTrue(phone.soundsPlaying() > 0);
+    }
+}
