@@ -100,18 +100,20 @@ public class Phone {
         settle();
     }
 
-    /** Presses and releases a key on the window on top. */
-    public void key(int keyCode) {
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(action, keyCode);
-            Dialog top = topDialog();
-            if (top != null) {
-                top.dispatchKeyEvent(event);
-            } else {
-                activity.dispatchKeyEvent(event);
+    /** Presses and releases each key in turn on the window on top. */
+    public void key(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent event = new KeyEvent(action, keyCode);
+                Dialog top = topDialog();
+                if (top != null) {
+                    top.dispatchKeyEvent(event);
+                } else {
+                    activity.dispatchKeyEvent(event);
+                }
             }
+            settle();
         }
-        settle();
     }
 
     /** Touches the screen at (x, y); a dialog on top sits centred on the screen and takes the touch. */
@@ -291,6 +293,15 @@ public class Phone {
             }
         }
         return all.toString();
+    }
+
+    /** The direct children of a view group that are of a type, such as the invaders of a game. */
+    static int count(ViewGroup group, Class<?> type) {
+        int count = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            count += type.isInstance(group.getChildAt(i)) ? 1 : 0;
+        }
+        return count;
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -70,11 +70,9 @@ public class PlayTest {
         phone.key(KEYCODE_DPAD_CENTER);
         assertTrue(shown(player.sidebar()));
         // RedZap costs 150 of the 100 there is: it stays greyed and is not bought.
-        phone.key(KEYCODE_DPAD_RIGHT);
-        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
         assertFalse(game.isTowerPlaceMode());
-        phone.key(KEYCODE_DPAD_LEFT);
-        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_CENTER);
         assertTrue(game.isTowerPlaceMode());
         assertFalse(shown(player.sidebar()));
         phone.key(KEYCODE_BACK);
@@ -100,7 +98,7 @@ public class PlayTest {
         player.buy(0, 2, 6);
         player.moveTo(2, 7);
         player.sendWave();
-        assertEquals(2, count(game));
+        assertEquals(2, Phone.count(game, Invader.class));
         assertFalse(player.sidebar().isSendEnabled());
         player.playUntilPhase(2, 1000);
         return game;
@@ -110,7 +108,7 @@ public class PlayTest {
     public void aWaveIsFoughtPaidForAndTheNextPhasePreparedAndSaved() {
         GameView game = fightFirstWave();
         assertEquals(2, game.getPhase());
-        assertEquals(0, count(game));
+        assertEquals(0, Phone.count(game, Invader.class));
         // 20 invaders and the bonus invader killed, paying 1 each at wave 1.
         assertEquals(10 + 21, game.getMoney());
         assertEquals(10, game.getLives());
@@ -203,14 +201,17 @@ public class PlayTest {
         assertEquals(MainWindow.GAME_MODE_ACTIVE_GAME, phone.mainWindow().getGameMode());
     }
 
+    /** Places a RedZip, opens the tower bar on it and asks to recycle it. */
+    private SoftDialog askToRecycle() {
+        player.buy(0, 2, 6);
+        phone.key(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        return Phone.find(phone.mainWindow(), SoftDialog.class);
+    }
+
     @Test
     public void backClosesTheSoftDialogThenTheBarAndDoesNothingWhilePaused() {
         GameView game = player.newGame(0);
-        player.buy(0, 2, 6);
-        phone.key(KEYCODE_DPAD_CENTER);
-        phone.key(KEYCODE_DPAD_DOWN);
-        phone.key(KEYCODE_DPAD_CENTER);
-        SoftDialog dialog = Phone.find(phone.mainWindow(), SoftDialog.class);
+        SoftDialog dialog = askToRecycle();
         assertTrue(shown(dialog));
         phone.key(KEYCODE_BACK);
         assertFalse(shown(dialog));
@@ -230,11 +231,7 @@ public class PlayTest {
     @Test
     public void theSoftDialogChoosesWithTheDpadOrATouch() {
         GameView game = player.newGame(0);
-        player.buy(0, 2, 6);
-        phone.key(KEYCODE_DPAD_CENTER);
-        phone.key(KEYCODE_DPAD_DOWN);
-        phone.key(KEYCODE_DPAD_CENTER);
-        SoftDialog dialog = Phone.find(phone.mainWindow(), SoftDialog.class);
+        SoftDialog dialog = askToRecycle();
         phone.key(KEYCODE_DPAD_RIGHT);
         assertFalse(dialog.isButton1Selected());
         phone.key(KEYCODE_DPAD_LEFT);
@@ -249,14 +246,6 @@ public class PlayTest {
         player.tapIn(recycle, 5, 5);
         assertFalse(shown(dialog));
         assertTrue(game.getTowersList().isEmpty());
-    }
-
-    static int count(GameView game) {
-        int invaders = 0;
-        for (int i = 0; i < game.getChildCount(); i++) {
-            invaders += game.getChildAt(i) instanceof Invader ? 1 : 0;
-        }
-        return invaders;
     }
 
     @Test
@@ -274,25 +263,16 @@ public class PlayTest {
         assertEquals(70 - 12, game.getMoney());
 
         // Cancel, the fourth button, closes the bar; Next Wave, the third, sends the wave.
-        phone.key(KEYCODE_DPAD_DOWN);
-        phone.key(KEYCODE_DPAD_DOWN);
-        phone.key(KEYCODE_DPAD_DOWN);
-        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         assertFalse(shown(bar));
-        assertEquals(0, count(game));
-        phone.key(KEYCODE_DPAD_CENTER);
-        phone.key(KEYCODE_DPAD_DOWN);
-        phone.key(KEYCODE_DPAD_DOWN);
-        phone.key(KEYCODE_DPAD_CENTER);
+        assertEquals(0, Phone.count(game, Invader.class));
+        phone.key(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         assertFalse(shown(bar));
-        assertEquals(2, count(game));
+        assertEquals(2, Phone.count(game, Invader.class));
 
-        phone.key(KEYCODE_DPAD_CENTER);
-        phone.key(KEYCODE_DPAD_DOWN);
-        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         assertTrue(shown(Phone.find(phone.mainWindow(), SoftDialog.class)));
-        phone.key(KEYCODE_DPAD_RIGHT);
-        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
         assertTrue(game.getTowersList().isEmpty());
         assertEquals(58 + tower.getSalePrice(), game.getMoney());
         assertFalse(shown(bar));

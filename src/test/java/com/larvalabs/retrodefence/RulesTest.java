@@ -119,10 +119,7 @@ public class RulesTest {
         assertEquals(50, side.getCurrentRange(), 1e-9);
         assertEquals(40 * 1.25, side.getCurrentDamage(), 1e-9);
 
-        phone.key(KEYCODE_DPAD_CENTER);
-        phone.key(KEYCODE_DPAD_CENTER);
-        phone.key(KEYCODE_DPAD_RIGHT);
-        phone.key(KEYCODE_DPAD_CENTER);
+        phone.key(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
         assertEquals(3, game.getTowersList().size());
         assertEquals(40, middle.getCurrentDamage(), 1e-9);
         assertEquals(40, side.getCurrentDamage(), 1e-9);
@@ -188,9 +185,9 @@ public class RulesTest {
         // Both paths of the map are as long, so the first pair gets through together.
         assertEquals(8, game.getLives());
         assertEquals(MainWindow.GAME_MODE_ACTIVE_GAME, phone.mainWindow().getGameMode());
-        int invaders = PlayTest.count(game);
+        int invaders = Phone.count(game, Invader.class);
         phone.frames(1);
-        assertTrue(PlayTest.count(game) >= invaders);
+        assertTrue(Phone.count(game, Invader.class) >= invaders);
     }
 
     @Test
