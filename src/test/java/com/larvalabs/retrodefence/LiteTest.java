@@ -11,6 +11,7 @@ import com.larvalabs.retrodefencelite.RetroDefenceLite;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LiteTest {
 
+    @Rule
+    public final Phone phone = new Phone(RetroDefenceLite.class);
+
     @Test
     public void liteShowsItsBuyScreenUntilClosedAndOffersOneMap() {
-        Phone phone = new Phone(RetroDefenceLite.class);
         BuyNowView buyScreen = Phone.find(phone.mainWindow(), BuyNowView.class);
         assertEquals(View.VISIBLE, buyScreen.getVisibility());
         assertEquals(320, buyScreen.getWidth());

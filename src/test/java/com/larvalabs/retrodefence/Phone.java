@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,8 +38,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Plays the phone's part around the real activity under Robolectric: it starts the app, sends
  * keys, touches and the MENU button into it, lets time pass a frame at a time, stands in for the
  * sound device and the web engine, and reads and draws the screen. Tests and the launcher use it.
+ * As a test rule it closes the app when the test ends: the app's static sound engine would
+ * otherwise live on into the next test with players this phone never saw made.
  */
-public class Phone {
+public class Phone extends ExternalResource {
 
     public static final int FRAME_MS = 50;
 
@@ -68,8 +71,13 @@ public class Phone {
 
     /** Leaves the app and starts it again; stored preferences and scores stay. */
     public void restart() {
-        controller.pause().stop().destroy();
+        after();
         start();
+    }
+
+    @Override
+    protected void after() {
+        controller.pause().stop().destroy();
     }
 
     /** Switches to another app and back. */

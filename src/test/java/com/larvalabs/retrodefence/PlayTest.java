@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
-    private final Player player = new Player();
+    @Rule
+    public final Player player = new Player();
     private final Phone phone = player.phone;
 
     private static boolean shown(View view) {

@@ -3,12 +3,20 @@ package com.larvalabs.retrodefence;
 import android.view.KeyEvent;
 import android.view.View;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * Plays the game as a person does, through the phone: keys, taps and the menu.
+ * Plays the game as a person does, through the phone: keys, taps and the menu. As a test rule it
+ * closes the app when the test ends.
  */
-public class Player {
+public class Player extends ExternalResource {
 
     public final Phone phone = new Phone(RetroDefence.class);
+
+    @Override
+    protected void after() {
+        phone.after();
+    }
 
     /** Closes the first-start guide and starts a game on the map in this row of the picker. */
     public GameView newGame(int mapRow) {

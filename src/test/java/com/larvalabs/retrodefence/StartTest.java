@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Rule
+    public final Phone phone = new Phone(RetroDefence.class);
+
     @Test
     public void startsOnTheSplashWithTheGameGuideOpenOnlyTheFirstTime() {
-        Phone phone = new Phone(RetroDefence.class);
         assertEquals("Game Guide", phone.dialogTitle());
         assertEquals(MainWindow.GAME_MODE_NO_GAME, phone.mainWindow().getGameMode());
         assertNull(phone.game());
@@ -30,7 +33,6 @@ public class StartTest {
 
     @Test
     public void newGameShowsFifteenMapsAndPickingOneStartsTheGame() {
-        Phone phone = new Phone(RetroDefence.class);
         phone.key(KeyEvent.KEYCODE_BACK);
         assertTrue(phone.menu("New Game"));
         assertEquals("Select Map", phone.dialogTitle());
