@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.larvalabs.retrodefence.media.MediaPlayerPool;
+
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -83,6 +85,29 @@ public class HelpTest {
         ImageView picture = Phone.find(list.getAdapter().getView(0, null, list), ImageView.class);
         // A tower row shows its three levels stacked, one 40 px cell each.
         assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void thePoolSharesItsPlayersAndReplaysASoundFromItsStart() {
+        MediaPlayerPool pool = new MediaPlayerPool(phone.activity, 3);
+        int[] sounds = {R.raw.kill_general, R.raw.upgrade, R.raw.recycle, R.raw.place_tower};
+        for (int sound : sounds) {
+            pool.addMedia(sound, 1);
+        }
+        int open = phone.playersOpen();
+        for (int sound : sounds) {
+            pool.playMedia(sound);
+        }
+        // Four sounds on three players: the fourth took the player of the first.
+        assertEquals(open + 3, phone.playersOpen());
+        assertEquals(3, phone.soundsPlaying());
+        phone.frames(3);
+        assertEquals(0, phone.soundsPlaying());
+        pool.playMedia(R.raw.upgrade);
+        assertEquals(open + 3, phone.playersOpen());
+        assertEquals(1, phone.soundsPlaying());
+        pool.release();
+        assertEquals(open, phone.playersOpen());
     }
 
     @Test

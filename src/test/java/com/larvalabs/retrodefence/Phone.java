@@ -250,6 +250,15 @@ public class Phone extends ExternalResource {
         return false;
     }
 
+    /** Players the sound device holds open, released ones left out. */
+    public int playersOpen() {
+        int open = 0;
+        for (MediaPlayer player : players) {
+            open += shadowOf(player).getState() == ShadowMediaPlayer.State.END ? 0 : 1;
+        }
+        return open;
+    }
+
     /** Sounds playing right now on the sound device. */
     public int soundsPlaying() {
         int playing = 0;
