@@ -55,10 +55,11 @@ public class MediaPlayerPool {
             }
             // create returns null when the sound cannot be loaded; the slot then stays empty.
             players[slot] = MediaPlayer.create(context, resId);
-            loaded[slot] = players[slot] == null ? 0 : resId;
             if (players[slot] == null) {
+                loaded[slot] = 0;
                 return;
             }
+            loaded[slot] = resId;
         } else {
             players[slot].seekTo(0);
         }
