@@ -312,6 +312,11 @@ public class Phone extends ExternalResource {
         return all.toString();
     }
 
+    /** A view that is there and set visible, such as a bar or dialog of the game. */
+    static boolean shown(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
     /** The direct children of a view group that are of a type, such as the invaders of a game. */
     static int count(ViewGroup group, Class<?> type) {
         int count = 0;

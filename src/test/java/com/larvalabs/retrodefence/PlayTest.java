@@ -30,10 +30,6 @@ public class PlayTest {
     public final Player player = new Player();
     private final Phone phone = player.phone;
 
-    private static boolean shown(View view) {
-        return view != null && view.getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void newGameDuringAGameAsksFirst() {
         player.newGame(0);
@@ -62,7 +58,7 @@ public class PlayTest {
         phone.frames(1);
         assertEquals(2, game.getCursor().getX_2());
         assertEquals(9, game.getCursor().getY_2());
-        assertTrue(shown(player.sidebar()));
+        assertTrue(Phone.shown(player.sidebar()));
     }
 
     @Test
@@ -70,13 +66,13 @@ public class PlayTest {
         GameView game = player.newGame(0);
         player.moveTo(2, 6);
         phone.key(KEYCODE_DPAD_CENTER);
-        assertTrue(shown(player.sidebar()));
+        assertTrue(Phone.shown(player.sidebar()));
         // RedZap costs 150 of the 100 there is: it stays greyed and is not bought.
         phone.key(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
         assertFalse(game.isTowerPlaceMode());
         phone.key(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_CENTER);
         assertTrue(game.isTowerPlaceMode());
-        assertFalse(shown(player.sidebar()));
+        assertFalse(Phone.shown(player.sidebar()));
         phone.key(KEYCODE_BACK);
         assertFalse(game.isTowerPlaceMode());
         assertEquals(100, game.getMoney());
@@ -214,17 +210,17 @@ public class PlayTest {
     public void backClosesTheSoftDialogThenTheBarAndDoesNothingWhilePaused() {
         GameView game = player.newGame(0);
         SoftDialog dialog = askToRecycle();
-        assertTrue(shown(dialog));
+        assertTrue(Phone.shown(dialog));
         phone.key(KEYCODE_BACK);
-        assertFalse(shown(dialog));
-        assertTrue(shown(player.towerbar()));
+        assertFalse(Phone.shown(dialog));
+        assertTrue(Phone.shown(player.towerbar()));
         phone.key(KEYCODE_BACK);
-        assertFalse(shown(player.towerbar()));
+        assertFalse(Phone.shown(player.towerbar()));
 
         phone.key(KEYCODE_DPAD_CENTER);
         phone.menu(null);
         phone.key(KEYCODE_BACK);
-        assertTrue(shown(player.towerbar()));
+        assertTrue(Phone.shown(player.towerbar()));
         assertEquals(MainWindow.GAME_MODE_PAUSED_GAME, phone.mainWindow().getGameMode());
         assertFalse(phone.activity.isFinishing());
         assertEquals(1, game.getTowersList().size());
@@ -239,14 +235,14 @@ public class PlayTest {
         phone.key(KEYCODE_DPAD_LEFT);
         assertTrue(dialog.isButton1Selected());
         phone.key(KEYCODE_DPAD_CENTER);
-        assertFalse(shown(dialog));
+        assertFalse(Phone.shown(dialog));
         assertEquals(1, game.getTowersList().size());
 
         phone.key(KEYCODE_DPAD_CENTER);
         dialog = Phone.find(phone.mainWindow(), SoftDialog.class);
         View recycle = dialog.getChildAt(2);
         player.tapIn(recycle, 5, 5);
-        assertFalse(shown(dialog));
+        assertFalse(Phone.shown(dialog));
         assertTrue(game.getTowersList().isEmpty());
     }
 
@@ -257,7 +253,7 @@ public class PlayTest {
         Tower tower = (Tower) game.getTowersList().get(0);
         phone.key(KEYCODE_DPAD_CENTER);
         Towerbar bar = player.towerbar();
-        assertTrue(shown(bar));
+        assertTrue(Phone.shown(bar));
         assertSame(tower, bar.getTower());
 
         phone.key(KEYCODE_DPAD_CENTER);
@@ -266,17 +262,17 @@ public class PlayTest {
 
         // Cancel, the fourth button, closes the bar; Next Wave, the third, sends the wave.
         phone.key(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
-        assertFalse(shown(bar));
+        assertFalse(Phone.shown(bar));
         assertEquals(0, Phone.count(game, Invader.class));
         phone.key(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
-        assertFalse(shown(bar));
+        assertFalse(Phone.shown(bar));
         assertEquals(2, Phone.count(game, Invader.class));
 
         phone.key(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
-        assertTrue(shown(Phone.find(phone.mainWindow(), SoftDialog.class)));
+        assertTrue(Phone.shown(Phone.find(phone.mainWindow(), SoftDialog.class)));
         phone.key(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
         assertTrue(game.getTowersList().isEmpty());
         assertEquals(58 + tower.getSalePrice(), game.getMoney());
-        assertFalse(shown(bar));
+        assertFalse(Phone.shown(bar));
     }
 }

@@ -65,7 +65,7 @@ public class Player extends ExternalResource {
     public void pickTower(int tower) {
         phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
         tapTowerIcon(tower);
-        if (sidebar().getVisibility() == View.VISIBLE) {
+        if (Phone.shown(sidebar())) {
             tapTowerIcon(tower);
         }
     }
