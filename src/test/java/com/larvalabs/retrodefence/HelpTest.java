@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.larvalabs.retrodefence.media.MediaPlayerPool;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The help pages, About, the icon guides and the Sounds setting.
@@ -70,21 +72,40 @@ public class HelpTest {
         assertEquals(null, phone.topDialog());
     }
 
+    /**
+     * Drawn for real: a picture that a guide takes can be the game's own image, and the guide
+     * recycles its pictures when it closes.
+     */
     @Test
-    public void theGuidesListEachEntryWithItsPicture() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGuidesListEachEntryWithItsPicture() throws Exception {
         phone.key(KeyEvent.KEYCODE_BACK);
-        phone.activity.showGuide(true);
+        phone.guide(true);
         assertEquals("Retro Defence Invaders Guide", phone.dialogTitle());
         assertEquals(java.util.Arrays.asList(Constants.invaderHelp), phone.rows());
         phone.key(KeyEvent.KEYCODE_BACK);
+        assertEquals(null, phone.topDialog());
 
-        phone.activity.showGuide(false);
+        phone.guide(false);
         assertEquals("Retro Defence Tower Guide", phone.dialogTitle());
         assertEquals(java.util.Arrays.asList(Constants.towerHelp), phone.rows());
         ListView list = phone.dialogList();
         ImageView picture = Phone.find(list.getAdapter().getView(0, null, list), ImageView.class);
         // A tower row shows its three levels stacked, one 40 px cell each.
         assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+        phone.key(KeyEvent.KEYCODE_BACK);
+        phone.guide(false);
+        phone.key(KeyEvent.KEYCODE_BACK);
+
+        // A game played after the guides still draws its invaders.
+        phone.menu("New Game");
+        phone.pick(0);
+        player.sendWave();
+        phone.frames(20);
+        assertTrue(Phone.count(phone.game(), Invader.class) > 0);
+        File shot = File.createTempFile("board", ".png");
+        shot.deleteOnExit();
+        phone.screenshot(shot.getPath());
     }
 
     @Test

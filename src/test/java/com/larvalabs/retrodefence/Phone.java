@@ -141,6 +141,12 @@ public class Phone extends ExternalResource {
         settle();
     }
 
+    /** Opens the invader or tower guide of RetroDefence.showGuide, which no menu item shows. */
+    public void guide(boolean invaders) {
+        activity.showGuide(invaders);
+        settle();
+    }
+
     /**
      * Presses MENU and chooses the item with this title, in the menu or a submenu; a null title
      * closes the menu again. Returns false when no such item is enabled, or a dialog over the
