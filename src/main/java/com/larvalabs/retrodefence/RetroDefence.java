@@ -208,6 +208,10 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
 		            	// same combined index.
 		            	tower.setIndex(towerIndex);
 		            	tower.setLevel(in.readInt());
+		            	// The base stats of the saved level: upgradeTower's increments for each level
+		            	// above 1, so that later bonus recomputes keep the paid upgrades.
+		            	tower.setBaseRange(tower.getBaseRange() + (tower.getLevel() - 1) * ((10 * Constants.TOWER_RANGES[towerIndex]) / 100));
+		            	tower.setBaseDamage(tower.getBaseDamage() + (tower.getLevel() - 1) * ((25 * Constants.TOWER_DAMAGES[towerIndex]) / 100));
 		            	tower.setCurrentDamage(in.readDouble());
 		            	tower.setCurrentRange(in.readDouble());
 		            	tower.setX(in.readInt());

@@ -149,6 +149,9 @@ public class PlayTest {
     @Test
     public void theSavedGameComesBackPausedUntilResumed() {
         GameView game = fightFirstWave();
+        // The RedZip at 2,6 is upgraded twice, to level 3, before the save.
+        player.moveTo(2, 6);
+        phone.key(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER, KEYCODE_BACK);
         byte[] saved = saveBytes(game);
         phone.restart();
 
@@ -167,6 +170,14 @@ public class PlayTest {
         assertEquals(java.util.Arrays.toString(saved), java.util.Arrays.toString(saveBytes(phone.game())));
         phone.menu("Resume Game");
         assertEquals(MainWindow.GAME_MODE_ACTIVE_GAME, phone.mainWindow().getGameMode());
+
+        // A later placement recomputes every tower from its base stats: the upgrades stay.
+        player.buy(12, 0, 0);
+        assertEquals("UpBoth", phone.game().getTowerAtCursor().getName());
+        tower = (Tower) phone.game().getTowersList().get(2);
+        assertEquals(3, tower.getLevel());
+        assertEquals(60, tower.getCurrentRange(), 1e-9);
+        assertEquals(60, tower.getCurrentDamage(), 1e-9);
     }
 
     private static byte[] saveBytes(GameView game) {
