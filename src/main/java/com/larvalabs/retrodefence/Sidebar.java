@@ -163,8 +163,11 @@ public class Sidebar extends ViewGroup implements Overlay {
         }
         this.onLeft = true;
         // Opening the sidebar always clears any button selection, so the cursor goes back to the
-        // tower grid.
+        // tower grid, on the first tower when a button had the focus.
         buttonNo = -1;
+        if (this.selectedTower == -1) {
+        	this.selectedTower = 0;
+        }
         processMove();
 
         setVisibility(View.VISIBLE);
@@ -210,7 +213,7 @@ public class Sidebar extends ViewGroup implements Overlay {
 
     /**
      * Moves the selection up or down. While selectedTower is -1, buttonNo steps through 0..2
-     * (send, buy, cancel) instead of moving through the tower rows.
+     * (send, buy, cancel) instead of moving through the tower rows, stopping at both ends.
      */
     public void moveVertical(int dir) {
     	if (dir > 0) {
@@ -235,7 +238,7 @@ public class Sidebar extends ViewGroup implements Overlay {
     	}
     	else {
     		if (selectedTower == -1 || buttonNo==1) {
-    			if (buttonNo != -1) {
+    			if (buttonNo != 0) {
     			selectedTower = -1;
     			buttonNo--;
     			}

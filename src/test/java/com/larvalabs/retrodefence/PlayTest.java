@@ -88,6 +88,17 @@ public class PlayTest {
         assertTrue(phone.soundsPlaying() > 0);
     }
 
+    @Test
+    public void theSidebarsButtonsTakeTheDpadAfterCancelAndAtTheTop() {
+        GameView game = player.newGame(0);
+        // Left from the first tower reaches NEXT WAVE; CANCEL, two below it, closes the sidebar.
+        phone.key(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertFalse(Phone.shown(player.sidebar()));
+        // Reopened, it is back on the first tower; up from NEXT WAVE stays there.
+        phone.key(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_UP, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_CENTER);
+        assertEquals(2, Phone.count(game, Invader.class));
+    }
+
     /** Three RedZips by the Spider map's paths fight off the first wave. */
     private GameView fightFirstWave() {
         GameView game = player.newGame(0);
