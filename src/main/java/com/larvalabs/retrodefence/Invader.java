@@ -62,6 +62,13 @@ public class Invader extends Sprite {
         invaderPlayer = new MediaPlayer();
 
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Killed, or left behind with its game: its player is let go.
+        invaderPlayer.release();
+    }
     
     public void setHitAnimation(Bitmap bit, int index) {
         this.hitAnimation = bit;

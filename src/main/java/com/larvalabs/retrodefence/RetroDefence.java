@@ -232,13 +232,16 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
 		            // The new GameView erased the stored save; it is written back so that the
 		            // restored game survives another restart before its next save.
 		            gameView.saveGame();
+		            // Only a restored game enters play mode; it is then suspended, which leaves it
+		            // paused.
+		            mWindow.setGameMode(1);
+		            suspend();
 	        	} catch (IOException e) {
-	        		Toast.makeText(context, "Error in loading state", 5).show();
+	        		// An unreadable save is dropped, so that the next start does not meet it again.
+	        		Toast.makeText(context, "Error in loading state", Toast.LENGTH_LONG).show();
+	        		settings.edit().remove("gameState").commit();
+	        		mWindow.setGameMode(0);
 	        	}	
-	        	// Whether or not loading succeeded, the window enters play mode and is then
-	        	// suspended, which leaves a restored game paused.
-	        	mWindow.setGameMode(1);
-	        	suspend();
 		        }	        
         if (LITE_VERSION) {
         	Util.debug("Adding buy now screen");
@@ -252,6 +255,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        animationHandler.removeMessages(0);
         GameSounds.suspend();
     }
     
@@ -541,7 +545,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
 		mapNo = pos+1;
         GameMap selectedMap = availMaps[pos];
         Util.debug("Selected map " + pos + ": " + selectedMap.getName());
-        mapPicker.hide();
+        mapPicker.dismiss();
         gameMap = selectedMap;
         gameView = new GameView(this, gameMap, mWindow, settings, mapNo);
         mWindow.setGameView(gameView);

@@ -124,6 +124,8 @@ public class PlayTest {
         assertTrue(game.getNextHealth() >= 0.8 * game.getGameMap().getNextInvaderHealth(2));
         assertTrue(player.sidebar().isSendEnabled());
         assertNotNull(phone.activity.settings.getString("gameState", null));
+        // Each killed invader let go of its player: the sound device holds only the pool's three.
+        assertTrue(phone.playersOpen() <= 3);
     }
 
     @Test

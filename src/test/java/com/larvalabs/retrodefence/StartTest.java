@@ -1,9 +1,11 @@
 package com.larvalabs.retrodefence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 
 import java.util.List;
@@ -27,8 +29,11 @@ public class StartTest {
 
         phone.key(KeyEvent.KEYCODE_BACK);
         assertNull(phone.topDialog());
+        RetroDefence first = phone.activity;
         phone.restart();
         assertNull(phone.topDialog());
+        // The closed app's frame timer stopped with it.
+        assertFalse(first.animationHandler.hasMessages(0));
     }
 
     @Test
@@ -43,9 +48,11 @@ public class StartTest {
             assertTrue(row, row.contains("Max Level Defended: 0"));
         }
 
+        Dialog picker = phone.topDialog();
         phone.pick(0);
         GameView game = phone.game();
         assertNull(phone.topDialog());
+        assertFalse(picker.getWindow().getDecorView().isAttachedToWindow());
         assertEquals(MainWindow.GAME_MODE_ACTIVE_GAME, phone.mainWindow().getGameMode());
         assertEquals(100, game.getMoney());
         assertEquals(10, game.getLives());
