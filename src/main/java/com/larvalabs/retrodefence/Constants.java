@@ -53,7 +53,7 @@ public class Constants {
 
     public static final Bitmap BUTTON_CANCEL_ACTIVATED = BitmapFactory.decodeResource(RetroDefence.res, R.drawable.cancel_activated);
     public static final Bitmap BUTTON_CANCEL_ANIMATED = BitmapFactory.decodeResource(RetroDefence.res, R.drawable.cancel_animated);
-    public static final Bitmap BUTTON_CANCEL_DEACTIVATED = BitmapFactory.decodeResource(RetroDefence.res, R.drawable.cancel_activated);
+    public static final Bitmap BUTTON_CANCEL_DEACTIVATED = BitmapFactory.decodeResource(RetroDefence.res, R.drawable.cancel_deactivated);
 
     public static final Bitmap BUTTON_BUY_ACTIVATED = BitmapFactory.decodeResource(RetroDefence.res, R.drawable.buy_activated);
     public static final Bitmap BUTTON_BUY_ANIMATED = BitmapFactory.decodeResource(RetroDefence.res, R.drawable.buy_animated);

@@ -291,6 +291,7 @@ public class MainWindow extends ViewGroup  {
         if(gameMode == GAME_MODE_NO_GAME) {
             if(dialog != null) {
                 dialog.setVisibility(View.INVISIBLE);
+                removeView(dialog);
                 dialog = null;
                 mode = MODE_GAME;
             }

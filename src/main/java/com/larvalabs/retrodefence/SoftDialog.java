@@ -105,9 +105,9 @@ public class SoftDialog extends ViewGroup {
         if (button1 != null) {
             int xPos = 0;
             if (button2 == null) {
-                // A single button is placed at -2,-2 over the top-left corner, not below the text.
-                xPos = -2;
-                yPos = -2 + 0;
+                // A single button is centred in the button row below the text.
+                xPos = (width - button1.getWidth()) / 2;
+                yPos = yPos - 3;
                 this.addView(button1);
                 button1.layout(xPos, yPos, xPos + button1.getWidth(), yPos + button1.getHeight());
                 button1.setVisibility( View.VISIBLE );

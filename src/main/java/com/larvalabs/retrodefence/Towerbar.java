@@ -160,7 +160,7 @@ public class Towerbar extends ViewGroup implements Overlay, SoftDialogListener {
 	 */
 	private void updateButtonStatus(Tower tower) {
 		boolean canUpgrade = gameView.getMoney() >= tower.getUpgradePrice();
-		if(tower.getLevel() >= 10) {
+		if(tower.getLevel() >= 10 || tower.isBonus()) {
 			canUpgrade = false;
 		}
 		// Clear every highlight first so that only one button ends up lit.
@@ -283,7 +283,8 @@ public class Towerbar extends ViewGroup implements Overlay, SoftDialogListener {
 			mainWindow.hideSidebar();
 		} else if (cancelButton.isButtonEnabled() && selectedButton == 3) {
 			mainWindow.hideSidebar();
-		} else {
+		} else if (selectedButton < 2) {
+			// Only upgrade and recycle act on the tower; a disabled send button does nothing.
 			if(tower.isBonus()) {
 				showConfirmDialog(true);
 			} else {
