@@ -39,11 +39,11 @@ public class Cursor extends Sprite {
     /**
      * Returns the grid column given to moveTo, not a pixel position.
      */
-    public int getX_2() {
+    public int getGridX() {
         return x;
     }
 
-    public int getY_2() {
+    public int getGridY() {
         return y;
     }
 

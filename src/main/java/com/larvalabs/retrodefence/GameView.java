@@ -109,8 +109,8 @@ public class GameView extends ViewGroup {
         this.laserView = new LaserView(context, this);
 
         cursor = new Cursor(context, Constants.ANIM_CURSOR, 4, 6, 60);
-        newCursorX = cursor.getX_2();
-        newCursorY = cursor.getY_2();
+        newCursorX = cursor.getGridX();
+        newCursorY = cursor.getGridY();
 
         this.invaders = new ArrayList();
         this.towers = new ArrayList();
@@ -185,8 +185,8 @@ public class GameView extends ViewGroup {
     public void setNewTower(Tower tower) {
         this.newTower = tower;
         setMode(MODE_PLACE_TOWER);
-        newTower.setX(cursor.getX_2());
-        newTower.setY(cursor.getY_2());
+        newTower.setX(cursor.getGridX());
+        newTower.setY(cursor.getGridY());
         computeBonusForTower(newTower);
     }
 
@@ -215,7 +215,7 @@ public class GameView extends ViewGroup {
         if (map[y][x]) {
             for (int i = 0; i < towers.size(); i++) {
                 Tower tower = (Tower) towers.get(i);
-                if (tower.getX_2() == x && tower.getY_2() == y) {
+                if (tower.getGridX() == x && tower.getGridY() == y) {
                     return false;
                 }
             }
@@ -225,7 +225,7 @@ public class GameView extends ViewGroup {
     }
 
     private boolean placeTower() {
-        int x = cursor.getX_2(), y = cursor.getY_2();
+        int x = cursor.getGridX(), y = cursor.getGridY();
         if (canPlaceTower(x, y)) {
             int towerType = newTower.getIndex();
             // Money is taken without a balance check here, so callers must make sure the player
@@ -267,7 +267,7 @@ public class GameView extends ViewGroup {
         for (int i = 0; i < towers.size(); i++) {
             Tower t = (Tower) towers.get(i);
             if (tower != t && t.isBonus()) {
-                if (Math.abs(t.getX_2() - tower.getX_2()) <= 1 && Math.abs(t.getY_2() - tower.getY_2()) <= 1) {
+                if (Math.abs(t.getGridX() - tower.getGridX()) <= 1 && Math.abs(t.getGridY() - tower.getGridY()) <= 1) {
                     if (t.getType() == 5 || t.getType() == 6) {
                         d *= 1.25;
                     }
@@ -373,12 +373,12 @@ public class GameView extends ViewGroup {
         // A cursor move requested by moveCursorBy is applied only on the next animation step, so
         // the pending position is preferred when it differs. Columns 0 to 3 count as the left
         // half.
-        int x = (cursor.getX_2() == newCursorX) ? cursor.getX_2() : newCursorX;
+        int x = (cursor.getGridX() == newCursorX) ? cursor.getGridX() : newCursorX;
         return x < 4;
     }
 
     public boolean isCursorOnTopSide() {
-        int y = (cursor.getY_2() == newCursorY) ? cursor.getY_2() : newCursorY;
+        int y = (cursor.getGridY() == newCursorY) ? cursor.getGridY() : newCursorY;
         return y < 6;
     }
 
@@ -428,8 +428,8 @@ public class GameView extends ViewGroup {
      * of coordinates.
      */
     public void moveCursorBy(int dx, int dy) {
-        int x = cursor.getX_2() + dx;
-        int y = cursor.getY_2() + dy;
+        int x = cursor.getGridX() + dx;
+        int y = cursor.getGridY() + dy;
         if (x < 0) {
             x = 0;
         } else if (x >= 8) {
@@ -455,7 +455,7 @@ public class GameView extends ViewGroup {
      * @param width   width of clip area
      * @param height  height of clip area
      */
-    void getImage(Canvas canvas, Bitmap image, int x, int y, int right, int down, int width, int height, Paint paint) {
+    void drawFrame(Canvas canvas, Bitmap image, int x, int y, int right, int down, int width, int height, Paint paint) {
         canvas.save();
 
         canvas.clipRect(x, y, x + width, y + height);
@@ -591,8 +591,8 @@ public class GameView extends ViewGroup {
             c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[1][xPos1] * 40 - 40,
                     yPatharr[1][xPos1] * 40 - 40, paintEndPoints);
 
-            int cx = cursor.getX_2();
-            int cy = cursor.getY_2();
+            int cx = cursor.getGridX();
+            int cy = cursor.getGridY();
 
             if (!GameView.this.isTowerPlaceMode()) {
                 if (towerbar.isShown()) {
@@ -602,12 +602,12 @@ public class GameView extends ViewGroup {
             } else {
                 if (canPlaceTower(cx, cy)) {
                     paintRange(c, cx, cy, newTower, false);
-                    getImage(canvas, Constants.getBitmapForTower(newTower.getIndex()),
+                    drawFrame(canvas, Constants.getBitmapForTower(newTower.getIndex()),
                             cx * 40, cy * 40, 0, 0, 40, 40, null);
                 } else {
                     Paint greyed = new Paint();
                     greyed.setAlpha(128);
-                    getImage(canvas, Constants.getBitmapForTower(newTower.getIndex()),
+                    drawFrame(canvas, Constants.getBitmapForTower(newTower.getIndex()),
                             cx * 40, cy * 40, 0, 0, 40, 40, greyed);
                 }
             }
@@ -838,7 +838,7 @@ public class GameView extends ViewGroup {
         // and progress view are moved to the side away from the cursor, and a tower being placed
         // follows the cursor with its bonus recomputed.
         synchronized (GameView.this) {
-            if (cursor.getX_2() != newCursorX || cursor.getY_2() != newCursorY) {
+            if (cursor.getGridX() != newCursorX || cursor.getGridY() != newCursorY) {
                 cursor.moveTo(newCursorX, newCursorY);
                 boolean left = isCursorOnLeftSide();
                 boolean top = isCursorOnTopSide();
@@ -998,12 +998,12 @@ public class GameView extends ViewGroup {
     }
 
     public Tower getTowerAtCursor() {
-        int newCursorXToUse = (cursor.getX_2() == newCursorX) ? cursor.getX_2() : newCursorX;
-        int newCursorYToUse = (cursor.getY_2() == newCursorY) ? cursor.getY_2() : newCursorY;
+        int newCursorXToUse = (cursor.getGridX() == newCursorX) ? cursor.getGridX() : newCursorX;
+        int newCursorYToUse = (cursor.getGridY() == newCursorY) ? cursor.getGridY() : newCursorY;
 
         for (int i = 0; i < towers.size(); i++) {
             Tower tower = (Tower) towers.get(i);
-            if (tower.getX_2() == newCursorXToUse && tower.getY_2() == newCursorYToUse) {
+            if (tower.getGridX() == newCursorXToUse && tower.getGridY() == newCursorYToUse) {
                 return tower;
             }
         }

@@ -83,7 +83,7 @@ public class Invader extends Sprite {
     }
     
     @Override
-    void getImage(Canvas canvas, Bitmap b, int dx, int dy, int x, int y, int w, int h) {
+    void drawFrame(Canvas canvas, Bitmap b, int dx, int dy, int x, int y, int w, int h) {
         canvas.save();
         canvas.clipRect(dx, dy, dx+w, dy+h);
         Util.debug("");
@@ -97,7 +97,7 @@ public class Invader extends Sprite {
     public void onDraw(Canvas pen) {
         super.onDraw(pen);
         if (hitAnimation != null) {
-            getImage(pen, hitAnimation, 0, 0, hitAnimStep, 0, 60, 60);
+            drawFrame(pen, hitAnimation, 0, 0, hitAnimStep, 0, 60, 60);
         }
         
         // Health scaled to a 38 px bar, rounded up so any remaining health shows at least 1 px.

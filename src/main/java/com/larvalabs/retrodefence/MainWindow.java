@@ -562,10 +562,10 @@ public class MainWindow extends ViewGroup  {
                     // Game view is showing
                     if(gameMode == MainWindow.GAME_MODE_ACTIVE_GAME && mode == MainWindow.MODE_GAME) {
                         // Move the cursor to the touched position
-                        if(wX == gameView.getCursor().getX_2() && wY == gameView.getCursor().getY_2()) {
+                        if(wX == gameView.getCursor().getGridX() && wY == gameView.getCursor().getGridY()) {
                             buttonPressed();
                         } else {
-                            gameView.moveCursorBy(wX - gameView.getCursor().getX_2(), wY - gameView.getCursor().getY_2());
+                            gameView.moveCursorBy(wX - gameView.getCursor().getGridX(), wY - gameView.getCursor().getGridY());
                             if(! gameView.isTowerPlaceMode()) {
                                 buttonPressed();
                             }

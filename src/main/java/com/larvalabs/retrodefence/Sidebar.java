@@ -182,7 +182,7 @@ public class Sidebar extends ViewGroup implements Overlay {
      * shifted so that frame lands at (x, y). For example, xframe 2 with a width of 40 draws the
      * bitmap at x - 80.
      */
-    void getImage(Canvas canvas, Bitmap b, int x, int y, int xframe, int yframe, int framewidth, int frameheight, Paint paint) {
+    void drawFrame(Canvas canvas, Bitmap b, int x, int y, int xframe, int yframe, int framewidth, int frameheight, Paint paint) {
         canvas.save();
         canvas.clipRect(x, y, x + framewidth, y + frameheight);
         canvas.drawBitmap(b, x - (xframe * framewidth), y - (yframe * frameheight), paint);
@@ -525,7 +525,7 @@ public class Sidebar extends ViewGroup implements Overlay {
                 w += 40 + Constants.ICON_PLUS.getWidth() + 4;
             w += 40;
             int x = (getWidth() - w)/2;
-            getImage(pen, Constants.IMG_INVADERS[invader], 12, 11, 0, 0, 40, 40, null);
+            drawFrame(pen, Constants.IMG_INVADERS[invader], 12, 11, 0, 0, 40, 40, null);
             
             labelFont.setColor(0xffffffff);
             int numWaves = gameView.getGameMap().getLevels();
@@ -535,7 +535,7 @@ public class Sidebar extends ViewGroup implements Overlay {
             
             pen.drawText(str, 56, 41, font);
             if (hasBonus) {
-                getImage(pen, Constants.IMG_INVADERS[bonus], 22, 15, 0, 0, 40, 40, null);
+                drawFrame(pen, Constants.IMG_INVADERS[bonus], 22, 15, 0, 0, 40, 40, null);
             }
             str = "  " + (int) gameView.getNextHealth() + " hp";
             w = (int) labelFont.measureText(str);
@@ -547,10 +547,10 @@ public class Sidebar extends ViewGroup implements Overlay {
                 if (canBuildTower(i)) {
                     // The number of animation frames is the sprite width divided by the 40-pixel
                     // cell. For example, a 160-pixel sheet cycles through 4 frames.
-                    getImage(pen, Constants.IMG_TOWERS[i], towers[i].x, towers[i].y,
+                    drawFrame(pen, Constants.IMG_TOWERS[i], towers[i].x, towers[i].y,
                             animIndex % (Constants.IMG_TOWERS[i].getWidth() / 40), 0, 40, 40, null);
                 } else if (!canBuildTower(i)) {
-                    getImage(pen, Constants.IMG_TOWERS[i], towers[i].x, towers[i].y,
+                    drawFrame(pen, Constants.IMG_TOWERS[i], towers[i].x, towers[i].y,
                             0, 0, 40, 40, disablePaint);
                 }
             }
@@ -558,10 +558,10 @@ public class Sidebar extends ViewGroup implements Overlay {
             for (int i = 0; i < Constants.IMG_BONUS_TOWERS.length; i++) {
                 Point p = towers[Constants.IMG_TOWERS.length + i];
                 if (canBuildBonusTower(i)) {
-                    getImage(pen, Constants.IMG_BONUS_TOWERS[i], p.x, p.y,
+                    drawFrame(pen, Constants.IMG_BONUS_TOWERS[i], p.x, p.y,
                             animIndex % (Constants.IMG_BONUS_TOWERS[i].getWidth() / 40), 0, 40, 40, null);
                 } else if (!canBuildBonusTower(i)) {
-                    getImage(pen, Constants.IMG_BONUS_TOWERS[i], p.x, p.y,
+                    drawFrame(pen, Constants.IMG_BONUS_TOWERS[i], p.x, p.y,
                             0, 0, 40, 40, disablePaint);
                 }
             }

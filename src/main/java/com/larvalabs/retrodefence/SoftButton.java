@@ -58,7 +58,7 @@ public class SoftButton extends View {
         invalidate();
     }
 
-    void getImage(Canvas canvas, Bitmap b, int x, int y, int xframe, int yframe, int framewidth, int frameheight) {
+    void drawFrame(Canvas canvas, Bitmap b, int x, int y, int xframe, int yframe, int framewidth, int frameheight) {
         canvas.save();
         canvas.clipRect(x, y, x + framewidth, y + frameheight);
         canvas.drawBitmap(b, x - (xframe * framewidth), y - (yframe * frameheight), null);
@@ -73,7 +73,7 @@ public class SoftButton extends View {
     public void onDraw(Canvas pen) {
         if (buttonEnabled) {
             if (buttonHighlighted) {
-                getImage(pen, highlighted, 0, 0, 0, animIndex, width, height);
+                drawFrame(pen, highlighted, 0, 0, 0, animIndex, width, height);
             } else {
                 pen.drawBitmap(activated, 0, 0, null);
             }

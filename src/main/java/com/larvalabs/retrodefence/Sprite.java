@@ -66,14 +66,14 @@ public class Sprite extends View
     public void onDraw( Canvas canvas )
     {
         int xIdx = animIndex % animFrames;
-        getImage(canvas,bitmap, imgOffset, imgOffset, xIdx, 0,size,size);
+        drawFrame(canvas,bitmap, imgOffset, imgOffset, xIdx, 0,size,size);
     }
 
     /**
      * Shifts the whole strip left by xframe frames and clips to one frame, so only that frame is
      * visible.
      */
-    void getImage(Canvas c,Bitmap b, int x, int y,int xframe,int yframe,int framewidth,int frameheight){
+    void drawFrame(Canvas c,Bitmap b, int x, int y,int xframe,int yframe,int framewidth,int frameheight){
         //clip region
         c.save();
         c.clipRect(x, y, x+framewidth, y+frameheight);

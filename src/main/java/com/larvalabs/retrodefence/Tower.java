@@ -139,11 +139,11 @@ public class Tower extends Sprite {
     	return upgradePrice;
     }
 
-    public int getX_2() {
+    public int getGridX() {
         return x;
     }
 
-    public int getY_2() {
+    public int getGridY() {
         return y;
     }
 

@@ -209,7 +209,7 @@ public class Towerbar extends ViewGroup implements Overlay, SoftDialogListener {
 	 * Draws one frame of a sprite sheet: clip to a single frame cell, then shift the bitmap so
 	 * that frame lands at (x, y). save/restore keeps the clip from affecting later drawing.
 	 */
-	void getImage(Canvas c, Bitmap b, int x, int y, int xframe, int yframe, int framewidth, int frameheight) {
+	void drawFrame(Canvas c, Bitmap b, int x, int y, int xframe, int yframe, int framewidth, int frameheight) {
     	c.save();
     	c.clipRect(x, y, x + framewidth, y + frameheight);
     	c.drawBitmap(b, x - (xframe * framewidth), y - (yframe * frameheight), null);
@@ -473,7 +473,7 @@ public class Towerbar extends ViewGroup implements Overlay, SoftDialogListener {
             // The sprite sheet is a row of 40 pixel frames; animIndex modulo the frame count loops
             // the animation. A bitmap narrower than 40 pixels gives a zero frame count and a
             // divide by zero.
-            getImage(pen, tower.getBitmap(), towerX, statusY + 9, animIndex % (tower.getBitmap().getWidth() / 40), 0, 40, 40);
+            drawFrame(pen, tower.getBitmap(), towerX, statusY + 9, animIndex % (tower.getBitmap().getWidth() / 40), 0, 40, 40);
             
             int invaderType = gameView.getInvaderType();
             int bonusWave = gameView.getBonusType();

@@ -50,14 +50,14 @@ public class PlayTest {
         phone.frames(1);
         phone.key(KEYCODE_DPAD_LEFT);
         phone.frames(1);
-        assertEquals(3, game.getCursor().getX_2());
-        assertEquals(5, game.getCursor().getY_2());
+        assertEquals(3, game.getCursor().getGridX());
+        assertEquals(5, game.getCursor().getGridY());
 
         // A touch on another cell moves the cursor there and presses: the sidebar opens.
         phone.tap(2 * 40 + 10, 9 * 40 + 10);
         phone.frames(1);
-        assertEquals(2, game.getCursor().getX_2());
-        assertEquals(9, game.getCursor().getY_2());
+        assertEquals(2, game.getCursor().getGridX());
+        assertEquals(9, game.getCursor().getGridY());
         assertTrue(Phone.shown(player.sidebar()));
     }
 
@@ -83,8 +83,8 @@ public class PlayTest {
         assertEquals(1, game.getTowersList().size());
         Tower tower = (Tower) game.getTowersList().get(0);
         assertEquals("RedZip", tower.getName());
-        assertEquals(2, tower.getX_2());
-        assertEquals(6, tower.getY_2());
+        assertEquals(2, tower.getGridX());
+        assertEquals(6, tower.getGridY());
         assertTrue(phone.soundsPlaying() > 0);
     }
 
@@ -175,8 +175,8 @@ public class PlayTest {
         assertEquals(1, restored.getNumberOfBonusTowers(2));
         Tower tower = (Tower) restored.getTowersList().get(2);
         assertEquals("RedZip", tower.getName());
-        assertEquals(2, tower.getX_2());
-        assertEquals(6, tower.getY_2());
+        assertEquals(2, tower.getGridX());
+        assertEquals(6, tower.getGridY());
 
         // A second start finds the whole game again: towers, bonus towers and progress.
         phone.restart();

@@ -28,8 +28,8 @@ public class Player extends ExternalResource {
 
     public void moveTo(int x, int y) {
         Cursor cursor = phone.game().getCursor();
-        while (cursor.getX_2() != x || cursor.getY_2() != y) {
-            int dx = Integer.signum(x - cursor.getX_2()), dy = Integer.signum(y - cursor.getY_2());
+        while (cursor.getGridX() != x || cursor.getGridY() != y) {
+            int dx = Integer.signum(x - cursor.getGridX()), dy = Integer.signum(y - cursor.getGridY());
             phone.key(dx < 0 ? KeyEvent.KEYCODE_DPAD_LEFT : dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT
                     : dy < 0 ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN);
             phone.frames(1);
