@@ -25,7 +25,7 @@ import java.util.Random;
  * <p>Top-level GameView class which manages movement of invaders and laser fire at a high level.
  * This class acts as a proxy to many game related methods used by other view and dialog classes.</p>
  *
- * <p>Within this class, the {@link gameview} is the core View class for keeping graphical updates
+ * <p>Within this class, the {@link BoardView} is the core View class for keeping graphical updates
  * independent from game logic.<p/>
  */
 public class GameView extends ViewGroup {
@@ -65,7 +65,7 @@ public class GameView extends ViewGroup {
     private Point iPoint = new Point();
     private ArrayList damageList = new ArrayList();
     private MessageView messageView;
-    public gameview gview;
+    public BoardView gview;
     private SharedPreferences settings;
     private MainWindow mainWindow;
     private GameMap gameMap;
@@ -92,7 +92,7 @@ public class GameView extends ViewGroup {
 
     public GameView(Context context, GameMap gameMap, MainWindow mainWindow, SharedPreferences settings, int mapNo) {
         super(context);
-        gview = new gameview(context);
+        gview = new BoardView(context);
         this.settings = settings;
         this.mapNo = mapNo;
         Util.debug("In constructor of gameView");
@@ -546,9 +546,9 @@ public class GameView extends ViewGroup {
         }
     }
 
-    public class gameview extends View {
+    public class BoardView extends View {
 
-        public gameview(Context context) {
+        public BoardView(Context context) {
             super(context);
             setBackgroundResource(R.drawable.background);
         }

@@ -49,7 +49,7 @@ public class MainWindow extends ViewGroup  {
     
     
     private Overlay overlay;
-    mainwindow mwindow;
+    SplashView mwindow;
     Context context; 
     private Sidebar sidebar;
     private Towerbar towerbar;
@@ -89,7 +89,7 @@ public class MainWindow extends ViewGroup  {
         
         this.retroDefence = retroDefence;
         
-        mwindow = new mainwindow(context);
+        mwindow = new SplashView(context);
         
         // Fixed 320x480 bounds, the same size the splash child and the dialog centring assume.
         this.layout(0, 0, 320, 480);
@@ -111,8 +111,8 @@ public class MainWindow extends ViewGroup  {
     /**
      * Splash layer, always the first child, so every view added later draws on top of it.
      */
-    public class mainwindow extends View {
-        public mainwindow(Context c) {
+    public class SplashView extends View {
+        public SplashView(Context c) {
             super(c);
             this.setBackgroundResource(R.drawable.splashscreen);
         }

@@ -47,12 +47,12 @@ public class Sidebar extends ViewGroup implements Overlay {
     int buttonNo = -1; //-1 None 0 Send 1 Buy 2 Cancel
 
     Context context;
-    sidebar sbar;
+    SideBarView sbar;
 
     public Sidebar(Context context, GameView gameView, MainWindow mainWindow) {
 		super(context);
 		
-		sbar = new sidebar(context);
+		sbar = new SideBarView(context);
 		addView(sbar);
 		
 		Util.debug("In Constructor of SideBar");
@@ -141,7 +141,7 @@ public class Sidebar extends ViewGroup implements Overlay {
     }
 
     @Override
-    public void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
     }
 
     public void setCursorVisible(boolean visible) {
@@ -493,10 +493,10 @@ public class Sidebar extends ViewGroup implements Overlay {
         }
     }
     
-    public class sidebar extends View {
+    public class SideBarView extends View {
 
     	Paint mpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    	public sidebar(Context context) {
+    	public SideBarView(Context context) {
     		super(context);
     	}
     	

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
  */
 public class SoftDialog extends ViewGroup {
 
-    softdialog sd;
+    SoftDialogView sd;
 
 
     private SoftButton button1;
@@ -42,9 +42,9 @@ public class SoftDialog extends ViewGroup {
 
         mWindow = window;
 
-        // The inner softdialog child paints background, border and text; it is added before the
+        // The inner SoftDialogView child paints background, border and text; it is added before the
         // buttons, so the buttons draw over it.
-        sd = new softdialog(context);    
+        sd = new SoftDialogView(context);    
         addView(sd);
         this.button1 = button1;
         this.button2 = button2;
@@ -222,11 +222,11 @@ public class SoftDialog extends ViewGroup {
         return false;
     }
 
-    class softdialog extends View {
+    class SoftDialogView extends View {
 
         Paint mpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        public softdialog(Context context) {
+        public SoftDialogView(Context context) {
             super(context);
         }
 

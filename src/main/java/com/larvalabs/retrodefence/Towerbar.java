@@ -432,7 +432,7 @@ public class Towerbar extends ViewGroup implements Overlay, SoftDialogListener {
      * Empty so the children keep the fixed positions set in the constructor.
      */
     @Override
-    public void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
     }
     
     class TowerBarView extends View {
