@@ -993,11 +993,11 @@ public class Constants {
      * and 10–12 from IMG_BONUS_TOWERS at index − 10, so 11 gives IMG_TOWER_POWER. A negative index
      * or one above 12 throws ArrayIndexOutOfBoundsException.
      */
-    public static Bitmap getBitmapForTower(int type) {
-        if (type >= TOTAL_NORMAL_TOWERS) {
-            return IMG_BONUS_TOWERS[type-TOTAL_NORMAL_TOWERS];
+    public static Bitmap getBitmapForTower(int index) {
+        if (index >= TOTAL_NORMAL_TOWERS) {
+            return IMG_BONUS_TOWERS[index-TOTAL_NORMAL_TOWERS];
         } else {
-            return IMG_TOWERS[type];
+            return IMG_TOWERS[index];
         }
     }
 

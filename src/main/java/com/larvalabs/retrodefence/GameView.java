@@ -578,18 +578,18 @@ public class GameView extends ViewGroup {
             // The entrance tile is index 1 of each path and the exit tile is the second-to-last
             // index. Both icons are shifted up and left by one tile, which suggests the images
             // span a larger area than a single tile.
-            int yPos0 = xPatharr[0].length - 2;
-            int xPos1 = xPatharr[1].length - 2;
+            int exitIndex0 = xPatharr[0].length - 2;
+            int exitIndex1 = xPatharr[1].length - 2;
 
             Paint paintEndPoints = new Paint();
             paintEndPoints.setAlpha(90);
 
             c.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[0][1] * 40 - 40, yPatharr[0][1] * 40 - 40, paintEndPoints);
-            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[0][yPos0] * 40 - 40,
-                    yPatharr[0][yPos0] * 40 - 40, paintEndPoints);
+            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[0][exitIndex0] * 40 - 40,
+                    yPatharr[0][exitIndex0] * 40 - 40, paintEndPoints);
             c.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[1][1] * 40 - 40, yPatharr[1][1] * 40 - 40, paintEndPoints);
-            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[1][xPos1] * 40 - 40,
-                    yPatharr[1][xPos1] * 40 - 40, paintEndPoints);
+            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[1][exitIndex1] * 40 - 40,
+                    yPatharr[1][exitIndex1] * 40 - 40, paintEndPoints);
 
             int cx = cursor.getGridX();
             int cy = cursor.getGridY();

@@ -171,18 +171,18 @@ public class Guide extends Dialog {
 
     itla = new IconifiedTextListAdapter(context);
 
-    String []guideIDs;
+    String []guideTexts;
     if (invaders) {
-    	 guideIDs = Constants.invaderHelp;
+    	 guideTexts = Constants.invaderHelp;
     }
     else {
-    	guideIDs = Constants.towerHelp;
+    	guideTexts = Constants.towerHelp;
     }
-    Util.debug(" guideIDs.length="+guideIDs.length);
-    bitmaps = new Bitmap[guideIDs.length];
+    Util.debug(" guideTexts.length="+guideTexts.length);
+    bitmaps = new Bitmap[guideTexts.length];
     rowHeight = 0;
     maxWidth = 0;
-    for (int i = 0; i < guideIDs.length; i++) {
+    for (int i = 0; i < guideTexts.length; i++) {
     	if (invaders) {
     		// Only the first PIXELS_PER_AREA square is taken, so each invader row shows a single
     		// frame.
@@ -252,12 +252,12 @@ public class Guide extends Dialog {
     		maxWidth = bitmaps[i].getWidth();
     	}
     }
-    for (int i = 0; i < guideIDs.length; i++) {
+    for (int i = 0; i < guideTexts.length; i++) {
     	if (invaders){
-	        itla.addItem(new IconifiedTextView(context, guideIDs[i], bitmaps[i]));
+	        itla.addItem(new IconifiedTextView(context, guideTexts[i], bitmaps[i]));
     	}
     	else {
-	        itla.addItem(new IconifiedTextView(context, guideIDs[i], bitmaps[i]));
+	        itla.addItem(new IconifiedTextView(context, guideTexts[i], bitmaps[i]));
     	}
     }
     saveList.setDividerHeight(2);

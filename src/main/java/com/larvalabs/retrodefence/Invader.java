@@ -130,7 +130,7 @@ public class Invader extends Sprite {
         // Each slowed tick is counted and handed to the map, which uses the total to hold the
         // invader back along its path.
         if (slow) numSlow++;
-        boolean reachedEnd = gameMap.setPos(pathNum, step, startTick, speed, pos, numSlow);
+        boolean stillWalking = gameMap.setPos(pathNum, step, startTick, speed, pos, numSlow);
         // Relayout and redraw only when the position actually changed.
         if (pos.x != oldX || pos.y != oldY) {
             invalidate();
@@ -143,7 +143,7 @@ public class Invader extends Sprite {
         	slowTick = -1;
         	setSlow(false, null, -1);
         }
-        return reachedEnd;
+        return stillWalking;
     }
 
     public float getSpeed() {

@@ -62,7 +62,7 @@ public class PickMapWindow extends Dialog {
 	    retrodb = new RDDataBase(retro);
 	    retrodb.open();
 		// Get the saved scores from the database
-        Cursor c =  retrodb.fetchAllAlerts("game", 2);
+        Cursor c =  retrodb.fetchAllRows("game", 2);
         int count = c.getCount();
         if(count > 0)
         {
@@ -78,7 +78,7 @@ public class PickMapWindow extends Dialog {
              // add all scores to db
              for(int i = 0; i < 15; i++)
              {
-                       retrodb.createAlert(""+"game", 2, new String[] {i+"", "0" });
+                       retrodb.createRow(""+"game", 2, new String[] {i+"", "0" });
                        this.scores[i] = 0;}
         }
 

@@ -51,18 +51,18 @@ public class RDDataBase {
     /**
      * All rows of the table in row id order.
      */
-    public Cursor fetchAllAlerts(String table, int columns) {
+    public Cursor fetchAllRows(String table, int columns) {
         return db.query(table, Arrays.copyOf(COLUMNS, columns), null, null, null, null, COLUMNS[0]);
     }
 
     /**
      * values[0] is the row id and values[1] the score.
      */
-    public long createAlert(String table, int columns, String[] values) {
+    public long createRow(String table, int columns, String[] values) {
         return db.insert(table, null, toContentValues(columns, values));
     }
 
-    public boolean updateAlert(String table, int columns, long rowId, String[] values) {
+    public boolean updateRow(String table, int columns, long rowId, String[] values) {
         return db.update(table, toContentValues(columns, values), COLUMNS[0] + " = ?",
                 new String[] {String.valueOf(rowId)}) > 0;
     }

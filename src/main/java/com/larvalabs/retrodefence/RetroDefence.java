@@ -101,9 +101,9 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         settings = getSharedPreferences("RetroDefensePrefs", 0);
-        boolean silent = settings.getBoolean("MusicOn", true);
+        boolean musicOn = settings.getBoolean("MusicOn", true);
         //order must be preserved
-        setMusicOnOff(silent);
+        setMusicOnOff(musicOn);
         
         // requestFeature must run before setContentView, or the platform throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -305,7 +305,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
     	 retrodb.open();
     	 // Scores are stored as one row per map, in map order; the cursor is stepped forward
     	 // mapNo-1 times to reach the row for the current map, so map 3 reads the third row.
-    	 Cursor cur = retrodb.fetchAllAlerts("game", 2); 
+    	 Cursor cur = retrodb.fetchAllRows("game", 2); 
     	 if( cur.getCount() > 0){
     		cur.moveToFirst();
  			// If mapNo is still -1 (no map chosen) the loop does not run and the first row is
@@ -320,7 +320,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
     		 // On first use, 15 zeroed rows with ids 0..14 are created and 0 is returned, so at
     		 // most 15 maps have a score slot.
     		 for(int j=0;j<15;j++) {
-    			 retrodb.createAlert("game",2,new String[]{""+j,"0"});
+    			 retrodb.createRow("game",2,new String[]{""+j,"0"});
     		 }
     		 cur.close();
     		 retrodb.close();
@@ -340,7 +340,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
     	 
     	// The row id is mapNo-1, matching the zero-based ids created in getHighScore; the map name
     	// parameter is not used.
-    	retrodb.updateAlert("game", 2,mapNo-1, new String[]{(mapNo-1)+"",score+""});
+    	retrodb.updateRow("game", 2,mapNo-1, new String[]{(mapNo-1)+"",score+""});
     	retrodb.close(); 
     }
     
