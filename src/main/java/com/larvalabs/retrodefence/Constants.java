@@ -846,89 +846,88 @@ public class Constants {
      * of −1, or the grid's width or height, places that cell just outside the grid.
      */
     public static GameMap getLevel1() {
-        return new GameMap("Detours", 2, MAX_WAVES, TEST_MAP, -1,2, TEST_PATH1,2, -1, TEST_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Detours", GameMap.DIFF_HARD, MAX_WAVES, TEST_MAP, -1,2, TEST_PATH1,2, -1, TEST_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel2() {
-        return new GameMap("Hockey Stick", 2, 30, MAP_LEVEL2, 1, -1, MAP_LEVEL2_PATH1,3, -1, MAP_LEVEL2_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Hockey Stick", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVEL2, 1, -1, MAP_LEVEL2_PATH1,3, -1, MAP_LEVEL2_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel3() {
-        return new GameMap("Spider", 0, MAX_WAVES, MAP_LEVEL3, 2, -1, MAP_LEVEL3_PATH1,5, -1, MAP_LEVEL3_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Spider", GameMap.DIFF_EASY, MAX_WAVES, MAP_LEVEL3, 2, -1, MAP_LEVEL3_PATH1,5, -1, MAP_LEVEL3_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel4() {
-        return new GameMap("Three Bases", 1, 30, MAP_LEVEL4, -1, 0, MAP_LEVEL4_PATH1,8, 0, MAP_LEVEL4_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Three Bases", GameMap.DIFF_TRICKY, MAX_WAVES, MAP_LEVEL4, -1, 0, MAP_LEVEL4_PATH1,8, 0, MAP_LEVEL4_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel5() {
-        return new GameMap("Flanks", 1, 30, MAP_LEVEL5, 0, -1, MAP_LEVEL5_PATH1,7, 12, MAP_LEVEL5_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Flanks", GameMap.DIFF_TRICKY, MAX_WAVES, MAP_LEVEL5, 0, -1, MAP_LEVEL5_PATH1,7, 12, MAP_LEVEL5_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel6() {
-        return new GameMap("Cut Off", 1, 30, MAP_LEVEL6, 1, -1, MAP_LEVEL6_PATH1,6, 12, MAP_LEVEL6_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Cut Off", GameMap.DIFF_TRICKY, MAX_WAVES, MAP_LEVEL6, 1, -1, MAP_LEVEL6_PATH1,6, 12, MAP_LEVEL6_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel7() {
-        return new GameMap("The Crush", 0, 30, MAP_LEVEL7, -1, 1, MAP_LEVEL7_PATH1,8, 1, MAP_LEVEL7_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("The Crush", GameMap.DIFF_EASY, MAX_WAVES, MAP_LEVEL7, -1, 1, MAP_LEVEL7_PATH1,8, 1, MAP_LEVEL7_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel8() {
-        return new GameMap("Zig Zag", 0, 30, MAP_LEVEL8, 1, -1, MAP_LEVEL8_PATH1,6, 12, MAP_LEVEL8_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Zig Zag", GameMap.DIFF_EASY, MAX_WAVES, MAP_LEVEL8, 1, -1, MAP_LEVEL8_PATH1,6, 12, MAP_LEVEL8_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel9() {
-        return new GameMap("Tunnels", 0, 30, MAP_LEVELM1, 1, -1, MAP_LEVELM1_PATH1,6, -1, MAP_LEVELM1_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Tunnels", GameMap.DIFF_EASY, MAX_WAVES, MAP_LEVELM1, 1, -1, MAP_LEVELM1_PATH1,6, -1, MAP_LEVELM1_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel10() {
-        return new GameMap("Outposts", 1, 30, MAP_LEVELM2, -1, 11, MAP_LEVELM2_PATH1,8, 0, MAP_LEVELM2_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Outposts", GameMap.DIFF_TRICKY, MAX_WAVES, MAP_LEVELM2, -1, 11, MAP_LEVELM2_PATH1,8, 0, MAP_LEVELM2_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel11() {
-        return new GameMap("The Siege", 2, 30, MAP_LEVELM3, 1, -1, MAP_LEVELM3_PATH1,6, 12, MAP_LEVELM3_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("The Siege", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVELM3, 1, -1, MAP_LEVELM3_PATH1,6, 12, MAP_LEVELM3_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel12() {
-        return new GameMap("Turrets", 2, 30, MAP_LEVELM4, 4, 12, MAP_LEVELM4_PATH1,3, -1, MAP_LEVELM4_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Turrets", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVELM4, 4, 12, MAP_LEVELM4_PATH1,3, -1, MAP_LEVELM4_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel13() {
-        return new GameMap("Ladder", 0, 30, MAP_LEVELM5, 1, -1, MAP_LEVELM5_PATH1,6, -1, MAP_LEVELM5_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Ladder", GameMap.DIFF_EASY, MAX_WAVES, MAP_LEVELM5, 1, -1, MAP_LEVELM5_PATH1,6, -1, MAP_LEVELM5_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel14() {
-        return new GameMap("Crawlers", 1, 30, MAP_LEVELM6, 1, -1, MAP_LEVELM6_PATH1,6, -1, MAP_LEVELM6_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Crawlers", GameMap.DIFF_TRICKY, MAX_WAVES, MAP_LEVELM6, 1, -1, MAP_LEVELM6_PATH1,6, -1, MAP_LEVELM6_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevel15() {
-        return new GameMap("Islands", 2, 30, MAP_LEVELM7, 7, -1, MAP_LEVELM7_PATH1,0, 12, MAP_LEVELM7_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Islands", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVELM7, 7, -1, MAP_LEVELM7_PATH1,0, 12, MAP_LEVELM7_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevelN1() {
-        return new GameMap("The Arena", 2, 30, MAP_LEVELN1, -1, 4, MAP_LEVELN1_PATH1,20, 5, MAP_LEVELN1_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("The Arena", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVELN1, -1, 4, MAP_LEVELN1_PATH1,20, 5, MAP_LEVELN1_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
     public static GameMap getLevelN2() {
-        return new GameMap("Crosses", 2, 30, MAP_LEVELN2, -1, 5, MAP_LEVELN2_PATH1,20, 4, MAP_LEVELN2_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Crosses", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVELN2, -1, 5, MAP_LEVELN2_PATH1,20, 4, MAP_LEVELN2_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
     public static GameMap getLevelN3() {
-        return new GameMap("Tunnel Run", 2, 30, MAP_LEVELN3, -1, 5, MAP_LEVELN3_PATH1,20, 5, MAP_LEVELN3_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Tunnel Run", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVELN3, -1, 5, MAP_LEVELN3_PATH1,20, 5, MAP_LEVELN3_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
     public static GameMap getLevelN4() {
-        return new GameMap("Turrets", 2, 30, MAP_LEVELN4, -1, 5, MAP_LEVELN4_PATH1,20, 6, MAP_LEVELN4_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Turrets", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVELN4, -1, 5, MAP_LEVELN4_PATH1,20, 6, MAP_LEVELN4_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
     public static GameMap getLevelN5() {
-        return new GameMap("Polarity", 2, 30, MAP_LEVELN5, -1, 5, MAP_LEVELN5_PATH1,20, 5, MAP_LEVELN5_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Polarity", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVELN5, -1, 5, MAP_LEVELN5_PATH1,20, 5, MAP_LEVELN5_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
     public static GameMap getLevelN6() {
-        return new GameMap("Surrounded", 2, 30, MAP_LEVELN6, 10, -1, MAP_LEVELN6_PATH1,9, 11, MAP_LEVELN6_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
+        return new GameMap("Surrounded", GameMap.DIFF_HARD, MAX_WAVES, MAP_LEVELN6, 10, -1, MAP_LEVELN6_PATH1,9, 11, MAP_LEVELN6_PATH2, DEFAULT_HEALTH_INCREASE, DEFAULT_CASH_INCREASE);
     }
 
 
     /**
      * A compile-time constant, which is why MAPS can use it even though it is declared below MAPS.
-     * Several levels pass 30 directly, which is the same value.
      */
     public static final int MAX_WAVES = 30;
     public static final int MAX_MONEY = 9999;

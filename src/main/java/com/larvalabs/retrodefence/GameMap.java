@@ -32,8 +32,8 @@ public class GameMap {
     private Random rand = new Random();
     private float invaderHealthIncrease;
     private float invaderCashValueIncrease;
-    private double invaderStartHealth = 40;
-    private int invaderStartCashValue = 2;
+    private double invaderStartHealth = Constants.START_INVADER_HEALTH;
+    private int invaderStartCashValue = Constants.START_INVADER_CASH_VAL;
     Paint mpaint = new Paint();
 
     public GameMap(String name, int difficulty, int levels, String[] mapDef,
@@ -45,9 +45,9 @@ public class GameMap {
         this.levels = levels;
         this.invaderHealthIncrease = invaderHealthIncrease;
         this.invaderCashValueIncrease = invaderCashValIncrease;
-        map = new boolean[12][8];
-        for(int y = 0; y < 12; y++) {
-            for(int x = 0; x < 8; x++) {
+        map = new boolean[Constants.GAME_HEIGHT][Constants.GAME_WIDTH];
+        for(int y = 0; y < Constants.GAME_HEIGHT; y++) {
+            for(int x = 0; x < Constants.GAME_WIDTH; x++) {
                 if(mapDef[y].charAt(x) != '+') {
                     map[y][x] = true;
                 }
@@ -205,13 +205,12 @@ public class GameMap {
 
     public int getNextInvaderType() {
         // 60% of the time a type from 0 to 2, otherwise from 3 to 5.
-        int type = rand.nextInt(100) < 60 ? rand.nextInt(3) : rand.nextInt(3)+3;
-        return type;
+        return rand.nextInt(100) < Constants.CHANCE_NORMAL_INVADER ? rand.nextInt(3) : rand.nextInt(3)+3;
     }
 
     public int getNextBonusType() {
         // A 25% chance of a bonus type from 6 to 9, otherwise -1 for none.
-        return rand.nextInt(100) < 25 ? rand.nextInt(4)+6 : -1;
+        return rand.nextInt(100) < Constants.CHANCE_BONUS_INVADER ? rand.nextInt(Constants.TOTAL_BONUS_INVADERS)+Constants.TOTAL_NORMAL_INVADERS : -1;
     }
 
     public String getName() {

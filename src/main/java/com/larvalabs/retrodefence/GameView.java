@@ -40,8 +40,8 @@ public class GameView extends ViewGroup {
     private Wave wave = null;
     private ArrayList towers;
     private Tower newTower = null;
-    private int money = 100;
-    private int lives = 10;
+    private int money = Constants.START_MONEY;
+    private int lives = Constants.START_HEALTH;
     public static final int MODE_NORMAL = 0;
     public static final int MODE_PLACE_TOWER = 1;
     private int mode = MODE_NORMAL;
@@ -108,7 +108,7 @@ public class GameView extends ViewGroup {
 
         this.laserView = new LaserView(context, this);
 
-        cursor = new Cursor(context, Constants.ANIM_CURSOR, 4, 6, 60);
+        cursor = new Cursor(context, Constants.ANIM_CURSOR, 4, 6, Constants.CURSOR_SIZE);
         newCursorX = cursor.getGridX();
         newCursorY = cursor.getGridY();
 
@@ -133,7 +133,7 @@ public class GameView extends ViewGroup {
         // one is in progress. A save is written again when a wave is sent or the next phase is
         // prepared, and at once when this view holds a restored game.
         SharedPreferences.Editor editor = settings.edit();
-        editor.remove("gameState");
+        editor.remove(Constants.SETTINGS_SAVEGAME);
         editor.commit();
         Util.debug("Erased previous save game.");
         Util.debug("Exit constructor of gameView");
@@ -145,7 +145,7 @@ public class GameView extends ViewGroup {
      */
     public void setFirstPhase(){
     	phase = 1;
-        nextHealth = 40d;
+        nextHealth = Constants.START_INVADER_HEALTH;
         mainWindow.nextPhaseReady(invaderType);
         gameProgressView.setActivePhase(invaderType);
     }
@@ -268,11 +268,11 @@ public class GameView extends ViewGroup {
             Tower t = (Tower) towers.get(i);
             if (tower != t && t.isBonus()) {
                 if (Math.abs(t.getGridX() - tower.getGridX()) <= 1 && Math.abs(t.getGridY() - tower.getGridY()) <= 1) {
-                    if (t.getType() == 5 || t.getType() == 6) {
-                        d *= 1.25;
+                    if (t.getType() == Constants.TOWER_TYPE_BONUS_POWER || t.getType() == Constants.TOWER_TYPE_BONUS_BOTH) {
+                        d *= Constants.BONUS_MULTIPLIER;
                     }
-                    if (t.getType() == 4 || t.getType() == 6) {
-                        r *= 1.25;
+                    if (t.getType() == Constants.TOWER_TYPE_BONUS_RANGE || t.getType() == Constants.TOWER_TYPE_BONUS_BOTH) {
+                        r *= Constants.BONUS_MULTIPLIER;
                     }
                 }
             }
@@ -292,8 +292,8 @@ public class GameView extends ViewGroup {
             // index, not of the current value, so growth per level is linear. The expressions use
             // TOWER_RANGES and TOWER_DAMAGES as declared in Constants. If those are integer
             // arrays, the division by 100 truncates, so a table range of 5 would add nothing.
-            range += (10 * Constants.TOWER_RANGES[tower.getIndex()]) / 100;
-            damage += (25 * Constants.TOWER_DAMAGES[tower.getIndex()]) / 100;
+            range += (Constants.UPGRADE_RANGE * Constants.TOWER_RANGES[tower.getIndex()]) / 100;
+            damage += (Constants.UPGRADE_DAMAGE * Constants.TOWER_DAMAGES[tower.getIndex()]) / 100;
 
             tower.setBaseRange(range);
             tower.setBaseDamage(damage);
@@ -389,8 +389,8 @@ public class GameView extends ViewGroup {
     public void setMoney(int money) {
     	// Money is capped at 9999, presumably to fit the status display. The comparison then uses
     	// the capped value, so a gain beyond the cap produces no "increase" animation.
-    	if(money > 9999)
-    		money = 9999;
+    	if(money > Constants.MAX_MONEY)
+    		money = Constants.MAX_MONEY;
         if (this.money < money) {
             statusBar.moneyChanged(true, animationStep);
         } else if (this.money > money) {
@@ -432,13 +432,13 @@ public class GameView extends ViewGroup {
         int y = cursor.getGridY() + dy;
         if (x < 0) {
             x = 0;
-        } else if (x >= 8) {
-            x = 7;
+        } else if (x >= Constants.GAME_WIDTH) {
+            x = Constants.GAME_WIDTH - 1;
         }
         if (y < 0) {
             y = 0;
-        } else if (y >= 12) {
-            y = 11;
+        } else if (y >= Constants.GAME_HEIGHT) {
+            y = Constants.GAME_HEIGHT - 1;
         }
         synchronized (this) {
             newCursorX = x;
@@ -515,8 +515,8 @@ public class GameView extends ViewGroup {
                 mpaint.setColor(Color.argb(120, 179, 248, 198));
             }
             mpaint.setStyle(Paint.Style.FILL);
-            int cx = x * 40 + 20;
-            int cy = y * 40 + 20;
+            int cx = x * Constants.PIXELS_PER_AREA + Constants.PIXELS_PER_AREA / 2;
+            int cy = y * Constants.PIXELS_PER_AREA + Constants.PIXELS_PER_AREA / 2;
             double r;
             if (faded) {
                 r = tower.getNextLevelEffectiveRangeEstimate();
@@ -531,10 +531,10 @@ public class GameView extends ViewGroup {
         } else {
             mpaint.setColor(Color.argb(128, 179, 248, 198));
             mpaint.setStyle(Paint.Style.FILL);
-            g.drawRect((x - 1) * 40, (y - 1) * 40, (x + 2) * 40, (y + 2) * 40, mpaint);
+            g.drawRect((x - 1) * Constants.PIXELS_PER_AREA, (y - 1) * Constants.PIXELS_PER_AREA, (x + 2) * Constants.PIXELS_PER_AREA, (y + 2) * Constants.PIXELS_PER_AREA, mpaint);
             mpaint.setColor(Color.argb(180, 179, 248, 198));
             mpaint.setStyle(Paint.Style.STROKE);
-            g.drawRect((x - 1) * 40, (y - 1) * 40, (x + 2) * 40, (y + 2) * 40, mpaint);
+            g.drawRect((x - 1) * Constants.PIXELS_PER_AREA, (y - 1) * Constants.PIXELS_PER_AREA, (x + 2) * Constants.PIXELS_PER_AREA, (y + 2) * Constants.PIXELS_PER_AREA, mpaint);
         }
     }
 
@@ -561,12 +561,12 @@ public class GameView extends ViewGroup {
 
             Paint alphas = new Paint();
             alphas.setAlpha(60);
-            for (int row = 0; row < 12; row++) {
-                for (int col = 0; col < 8; col++) {
+            for (int row = 0; row < Constants.GAME_HEIGHT; row++) {
+                for (int col = 0; col < Constants.GAME_WIDTH; col++) {
                     if (map[row][col]) {
-                        c.drawBitmap(Constants.IMG_NOTOWER, col * 40 - 1, row * 40 - 1, null);
+                        c.drawBitmap(Constants.IMG_NOTOWER, col * Constants.PIXELS_PER_AREA - 1, row * Constants.PIXELS_PER_AREA - 1, null);
                     } else {
-                        c.drawBitmap(Constants.IMG_PATHOVERLAY, col * 40, row * 40, alphas);
+                        c.drawBitmap(Constants.IMG_PATHOVERLAY, col * Constants.PIXELS_PER_AREA, row * Constants.PIXELS_PER_AREA, alphas);
                     }
                 }
             }
@@ -584,12 +584,12 @@ public class GameView extends ViewGroup {
             Paint paintEndPoints = new Paint();
             paintEndPoints.setAlpha(90);
 
-            c.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[0][1] * 40 - 40, yPatharr[0][1] * 40 - 40, paintEndPoints);
-            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[0][exitIndex0] * 40 - 40,
-                    yPatharr[0][exitIndex0] * 40 - 40, paintEndPoints);
-            c.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[1][1] * 40 - 40, yPatharr[1][1] * 40 - 40, paintEndPoints);
-            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[1][exitIndex1] * 40 - 40,
-                    yPatharr[1][exitIndex1] * 40 - 40, paintEndPoints);
+            c.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[0][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, yPatharr[0][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
+            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[0][exitIndex0] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA,
+                    yPatharr[0][exitIndex0] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
+            c.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[1][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, yPatharr[1][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
+            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[1][exitIndex1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA,
+                    yPatharr[1][exitIndex1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
 
             int cx = cursor.getGridX();
             int cy = cursor.getGridY();
@@ -603,12 +603,12 @@ public class GameView extends ViewGroup {
                 if (canPlaceTower(cx, cy)) {
                     paintRange(c, cx, cy, newTower, false);
                     drawFrame(canvas, Constants.getBitmapForTower(newTower.getIndex()),
-                            cx * 40, cy * 40, 0, 0, 40, 40, null);
+                            cx * Constants.PIXELS_PER_AREA, cy * Constants.PIXELS_PER_AREA, 0, 0, Constants.PIXELS_PER_AREA, Constants.PIXELS_PER_AREA, null);
                 } else {
                     Paint greyed = new Paint();
                     greyed.setAlpha(128);
                     drawFrame(canvas, Constants.getBitmapForTower(newTower.getIndex()),
-                            cx * 40, cy * 40, 0, 0, 40, 40, greyed);
+                            cx * Constants.PIXELS_PER_AREA, cy * Constants.PIXELS_PER_AREA, 0, 0, Constants.PIXELS_PER_AREA, Constants.PIXELS_PER_AREA, greyed);
                 }
             }
 
@@ -659,7 +659,7 @@ public class GameView extends ViewGroup {
 
         // Phase 30 is the last one. Finishing it ends the game with phase+1 as the final result,
         // instead of advancing to another phase.
-        if(phase == 30)
+        if(phase == Constants.MAX_WAVES)
         	mainWindow.gameOver(phase+1);
         else{
 	        phase ++;
@@ -668,10 +668,10 @@ public class GameView extends ViewGroup {
 	        nextHealth = gameMap.getNextInvaderHealth(phase);
 	        // Type 5 invaders get 30% more health and type 4 get 20% less. In sendNextWave, type 4
 	        // invaders also move 1.6 times faster.
-	        if (invaderType == 5) {
-	            nextHealth *= 1.3;
-	        }else if (invaderType == 4) {
-	            nextHealth *= 0.8;
+	        if (invaderType == Constants.INVADER_TOUGH) {
+	            nextHealth *= Constants.TOUGH_HEALTH;
+	        }else if (invaderType == Constants.INVADER_FAST) {
+	            nextHealth *= Constants.FAST_HEALTH;
 	        }
 	        sidebar.setSendEnabled(true);
 	        towerbar.setSendEnabled(true);
@@ -718,20 +718,20 @@ public class GameView extends ViewGroup {
         Util.debug("Next invader health: " + nextHealth);
         int cash = gameMap.getNextInvaderCashValue(phase);
         Util.debug("Next invader cash value: " + cash);
-        int numInvaders = 10;
+        int numInvaders = Constants.NORMAL_QUANTITY;
         // The base speed is divided by 50 when the Wave is built, which gives about 2.667 per
         // tick. Type 4 invaders move at about 4.267. Type 3 waves contain 15 invaders instead of
         // 10.
-        double speed = 133.3333282470703;
+        double speed = Constants.INVADER_SPEED;
         double health = nextHealth;
 
         switch (invaderType) {
-        	case 3: {
-        		numInvaders = 15;
+        	case Constants.INVADER_MANY: {
+        		numInvaders = Constants.MANY_QUANTITY;
         		break;
         	}
-        	case 4: {
-        		speed *= 1.6;
+        	case Constants.INVADER_FAST: {
+        		speed *= Constants.FAST_SPEED;
         		break;
         	}
         }
@@ -754,10 +754,10 @@ public class GameView extends ViewGroup {
         }
         time = (int) (time / Math.max(invader.getStartHealth(), 1));
         Util.debug("Slow ticks: " + time);
-        if (time < 10)
-            time = 10;
-        else if (time > 50)
-            time = 50;
+        if (time < Constants.MIN_SLOWDOWN_TICKS)
+            time = Constants.MIN_SLOWDOWN_TICKS;
+        else if (time > Constants.MAX_SLOWDOWN_TICKS)
+            time = Constants.MAX_SLOWDOWN_TICKS;
 
         invader.setSlowTick(tick, time);
     }
@@ -770,25 +770,25 @@ public class GameView extends ViewGroup {
         invader.setHealth(invader.getHealth() - damage);
         if (invader.getHealth() <= 0) {
             addAnimation(new Animation(Constants.ANIM_EXPLOSION[invader.getIndex()],
-                    invader.getLeft(), invader.getTop(), 60));
+                    invader.getLeft(), invader.getTop(), Constants.INVADER_DEATH_SIZE));
 
-            if (invader.getIndex() == 8) {
+            if (invader.getIndex() == Constants.INVADER_UPGRADE) {
                 GameSounds.playSound(Constants.SOUND_POWER_KILL, false);
             } else {
                 GameSounds.playSound(Constants.SOUND_KILL, false);
             }
             setMoney(money + invader.getCashValue());
             switch (invader.getIndex()) {
-                case 6:
+                case Constants.INVADER_RANGE:
                     addBonusTower(0);
                     break;
-                case 7:
+                case Constants.INVADER_POWER:
                     addBonusTower(1);
                     break;
-                case 8:
+                case Constants.INVADER_UPGRADE:
                     addBonusTower(2);
                     break;
-                case 9:
+                case Constants.INVADER_HEALTH:
                     setLives(getLives() + 2);
                     break;
             }
@@ -902,7 +902,7 @@ public class GameView extends ViewGroup {
         if (invaderThere && invaders.size() == 0) {
             prepareNextWave();
         }
-        if (tick % 10 == 0) {
+        if (tick % Constants.CHECK_FIRE_EVERY == 0) {
             checkFire();
         }
         laserView.takeStep(tick);
@@ -948,22 +948,22 @@ public class GameView extends ViewGroup {
 
         for (int i = 0; i < towers.size(); i++) {
             Tower tower = (Tower) towers.get(i);
-            if (tower.getType() != 3) {
+            if (tower.getType() != Constants.TOWER_TYPE_SLOW) {
                 for (int j = 0; j < invaders.size(); j++) {
                     Invader invader = (Invader) invaders.get(j);
 
                     if (inRange(tower, invader)) {
-                        if (tower.getType() == 0) {
+                        if (tower.getType() == Constants.TOWER_TYPE_LASER) {
                             laserView.addLaser(tower, invader, tick);
                             damageInvader(invader, tower.getCurrentDamage(), tower.getResistance(), tower);
-                        } else if (tower.getType() == 2) {
+                        } else if (tower.getType() == Constants.TOWER_TYPE_SHOCK) {
                             if (!tower.isShooting()) {
                                 laserView.addShock(tower, tick);
                                 tower.setShooting(true);
                             }
-                        } else if (tower.getType() == 1) {
+                        } else if (tower.getType() == Constants.TOWER_TYPE_MISSILE) {
                             if (!tower.isShooting()) {
-                                laserView.addMissile(tower, invader, 6.6666669845581055);
+                                laserView.addMissile(tower, invader, Constants.MISSILE_SPEED / 50f);
                                 tower.setShooting(true);
                             }
                         }
@@ -989,7 +989,7 @@ public class GameView extends ViewGroup {
                         }
                     }
                     if (slowest != null) {
-                        laserView.addFreeze(tower, slowest, 6.6666669845581055);
+                        laserView.addFreeze(tower, slowest, Constants.MISSILE_SPEED / 50f);
                         tower.setShooting(true);
                     }
                 }
@@ -1113,7 +1113,7 @@ public class GameView extends ViewGroup {
         SharedPreferences.Editor editor = settings.edit();
         char[] bStr = Base64Coder.encode(bout.toByteArray());
         Util.debug("Encoded saved game length is " + bStr.length);
-        editor.putString("gameState", new String(bStr));
+        editor.putString(Constants.SETTINGS_SAVEGAME, new String(bStr));
         editor.commit();
 
         // The same bytes that were Base64-encoded into the preferences are also returned to the

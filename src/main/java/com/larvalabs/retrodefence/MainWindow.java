@@ -30,7 +30,7 @@ public class MainWindow extends ViewGroup  {
      * Mode saved by showDialog and restored by hideDialog, so closing a dialog returns to the
      * sidebar or the game, whichever was active.
      */
-    private int oldMode = 0;
+    private int oldMode = MODE_GAME;
     
     /**
      * Game lifecycle state, kept apart from the input mode. Moves and presses only reach the game
@@ -219,13 +219,13 @@ public class MainWindow extends ViewGroup  {
     }
 
     /**
-     * Uses the GAME_MODE_* values as plain numbers. Case 0 checks gameView for null, but cases 1
-     * and 2 assume a game view and sidebar exist.
+     * The no-game case checks gameView for null, but the active and paused cases assume a game
+     * view and sidebar exist.
      */
     public void setGameMode(int gameMode) {
         this.gameMode = gameMode;
         switch(gameMode) {
-            case 0:
+            case GAME_MODE_NO_GAME:
                 if(gameView != null) {
                     gameView.getCursor().setVisibility(View.INVISIBLE);
                     sidebar.setCursorVisible(false);
@@ -233,12 +233,12 @@ public class MainWindow extends ViewGroup  {
                     gameView.setPauseMsgText("Press MENU to Pick New Map");
                 }
                 break;
-            case 1:
+            case GAME_MODE_ACTIVE_GAME:
                 gameView.getCursor().setVisibility(View.VISIBLE);
                 sidebar.setCursorVisible(true);
                 gameView.setPaused(false);
                 break;
-            case 2:
+            case GAME_MODE_PAUSED_GAME:
                 gameView.getCursor().setVisibility(View.INVISIBLE);
                 sidebar.setCursorVisible(false);
                 gameView.setPaused(true);
@@ -494,7 +494,7 @@ public class MainWindow extends ViewGroup  {
                 retroDefence.setHighScore(gameView.getGameMap().getName(), score);
             }
             // A game counts as won only when exactly 30 waves are defended.
-            boolean won = score == 30;
+            boolean won = score == Constants.MAX_WAVES;
             String waveWord = score == 1 ? "wave" : "waves";
             String oldHighScoreWaveWord = oldHighScore == 1 ? "wave" : "waves";
 
@@ -545,8 +545,8 @@ public class MainWindow extends ViewGroup  {
     public synchronized boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        int wX = (int) x / 40;
-        int wY = (int) y / 40;
+        int wX = (int) x / Constants.PIXELS_PER_AREA;
+        int wY = (int) y / Constants.PIXELS_PER_AREA;
 
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -100,8 +100,8 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        settings = getSharedPreferences("RetroDefensePrefs", 0);
-        boolean musicOn = settings.getBoolean("MusicOn", true);
+        settings = getSharedPreferences(Constants.PREFS_NAME, 0);
+        boolean musicOn = settings.getBoolean(Constants.SETTING_MUSIC_ON, true);
         //order must be preserved
         setMusicOnOff(musicOn);
         
@@ -126,7 +126,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
         mLastResponse = -1;
         
         mWindow = new MainWindow(context, this);
-        mWindow.setGameMode(0);
+        mWindow.setGameMode(MainWindow.GAME_MODE_NO_GAME);
         mWindow.setVisibility(View.VISIBLE);
         setContentView(mWindow);
         // The window is laid out at a fixed 320x480 before first measure; the buy screen later
@@ -142,7 +142,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
         }
         
         //Load saved game
-         String saveGameString = settings.getString("gameState", null); 
+         String saveGameString = settings.getString(Constants.SETTINGS_SAVEGAME, null); 
 	        	
 	        if (saveGameString != null) {
 	        	Util.debug ("loaading saved game .....");
@@ -210,8 +210,8 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
 		            	tower.setLevel(in.readInt());
 		            	// The base stats of the saved level: upgradeTower's increments for each level
 		            	// above 1, so that later bonus recomputes keep the paid upgrades.
-		            	tower.setBaseRange(tower.getBaseRange() + (tower.getLevel() - 1) * ((10 * Constants.TOWER_RANGES[towerIndex]) / 100));
-		            	tower.setBaseDamage(tower.getBaseDamage() + (tower.getLevel() - 1) * ((25 * Constants.TOWER_DAMAGES[towerIndex]) / 100));
+		            	tower.setBaseRange(tower.getBaseRange() + (tower.getLevel() - 1) * ((Constants.UPGRADE_RANGE * Constants.TOWER_RANGES[towerIndex]) / 100));
+		            	tower.setBaseDamage(tower.getBaseDamage() + (tower.getLevel() - 1) * ((Constants.UPGRADE_DAMAGE * Constants.TOWER_DAMAGES[towerIndex]) / 100));
 		            	tower.setCurrentDamage(in.readDouble());
 		            	tower.setCurrentRange(in.readDouble());
 		            	tower.setX(in.readInt());
@@ -234,13 +234,13 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
 		            gameView.saveGame();
 		            // Only a restored game enters play mode; it is then suspended, which leaves it
 		            // paused.
-		            mWindow.setGameMode(1);
+		            mWindow.setGameMode(MainWindow.GAME_MODE_ACTIVE_GAME);
 		            suspend();
 	        	} catch (IOException e) {
 	        		// An unreadable save is dropped, so that the next start does not meet it again.
 	        		Toast.makeText(context, "Error in loading state", Toast.LENGTH_LONG).show();
-	        		settings.edit().remove("gameState").commit();
-	        		mWindow.setGameMode(0);
+	        		settings.edit().remove(Constants.SETTINGS_SAVEGAME).commit();
+	        		mWindow.setGameMode(MainWindow.GAME_MODE_NO_GAME);
 	        	}	
 		        }	        
         if (LITE_VERSION) {
@@ -279,11 +279,10 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
     }
     
     public void pauseGame() {
-        // Mode 0 is the menu with no game, 1 is playing and 2 is paused; pausing only applies once
-        // a game exists.
-        if (mWindow.getGameMode() != 0) {
+        // Pausing only applies once a game exists.
+        if (mWindow.getGameMode() != MainWindow.GAME_MODE_NO_GAME) {
         	handlerRun = false;
-            mWindow.setGameMode(2);
+            mWindow.setGameMode(MainWindow.GAME_MODE_PAUSED_GAME);
         }
     }
     
@@ -291,7 +290,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
         // With no game view there is nothing to resume, so the flag and mode stay as they are.
         if (gameView != null) {
             handlerRun = true;
-            mWindow.setGameMode(1);
+            mWindow.setGameMode(MainWindow.GAME_MODE_ACTIVE_GAME);
             resume();
         }
     }
@@ -417,7 +416,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
     		switch (item.getItemId()) {
     		case 98:
         		// Resume game.
-                if (mWindow.getGameMode() == 2) {
+                if (mWindow.getGameMode() == MainWindow.GAME_MODE_PAUSED_GAME) {
                     resumeGame();
                     // Once resumed, the item is disabled until onPrepareOptionsMenu pauses the
                     // game and re-enables it.
@@ -426,7 +425,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
                 return true;
     		case 0:
         		// New game.
-                if (mWindow.getGameMode() != 0) {
+                if (mWindow.getGameMode() != MainWindow.GAME_MODE_NO_GAME) {
                 	// During a game, starting a new one first asks for confirmation through dialog
                 	// 5, whose Yes button opens the map picker.
                 	showDialog(5);
@@ -441,13 +440,13 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
     			if (item.isChecked()) {
     				item.setChecked(false);
         			SharedPreferences.Editor editor = settings.edit();
-        			editor.putBoolean("MusicOn", false);
+        			editor.putBoolean(Constants.SETTING_MUSIC_ON, false);
         			editor.commit();
     				setMusicOnOff(false);
     			} else {
     				item.setChecked(true);
         			SharedPreferences.Editor editor = settings.edit();
-        			editor.putBoolean("MusicOn", true);
+        			editor.putBoolean(Constants.SETTING_MUSIC_ON, true);
         			editor.commit();
     				setMusicOnOff(true);
     			}
@@ -516,7 +515,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
 
 	public boolean onPrepareOptionsMenu (Menu menu) {
         // Opening the menu pauses a running game, so play does not continue behind the menu.
-        if (mWindow.getGameMode() != 0) {
+        if (mWindow.getGameMode() != MainWindow.GAME_MODE_NO_GAME) {
         	pauseGame();
         	menu.findItem(98).setEnabled(true).setTitle("Resume Game");
         }
@@ -550,12 +549,12 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
         gameView = new GameView(this, gameMap, mWindow, settings, mapNo);
         mWindow.setGameView(gameView);
         gameView.setVisibility(View.VISIBLE);
-        // A new game starts at invader type 2 and bonus type 8; a saved game restores these from
-        // the save instead.
-        gameView.setInvaderType(2);
-        gameView.setBonusType(8);
+        // A new game starts with blue invaders and an upgrade bonus; a saved game restores these
+        // from the save instead.
+        gameView.setInvaderType(Constants.INVADER_BLUE);
+        gameView.setBonusType(Constants.INVADER_UPGRADE);
         gameView.setFirstPhase();
-        mWindow.setGameMode(1);
+        mWindow.setGameMode(MainWindow.GAME_MODE_ACTIVE_GAME);
         resumeGame();
 	}
 	/**
@@ -563,11 +562,11 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
 	 * show again even if the app exits early.
 	 */
 	public void showFirstTimeHelpIfNeeded() {
-        boolean haveShownHelp = settings.getBoolean("ShownHelp", false);
+        boolean haveShownHelp = settings.getBoolean(Constants.SETTING_HAVE_SHOWN_HELP, false);
         if (!haveShownHelp) {
         	showGameGuide();
     		SharedPreferences.Editor editor = settings.edit();
-    		editor.putBoolean("ShownHelp", true);
+    		editor.putBoolean(Constants.SETTING_HAVE_SHOWN_HELP, true);
     		editor.commit();
     		Util.debug("Have shown game guide once, setting preference.");
         }

@@ -99,7 +99,7 @@ public class Sidebar extends ViewGroup implements Overlay {
         buyButton.setVisibility(VISIBLE);
         cancelButton.setVisibility(VISIBLE);
 
-        cursor = new Cursor(context, Constants.ANIM_TOWER_CURSOR, 0, 0, 60);
+        cursor = new Cursor(context, Constants.ANIM_TOWER_CURSOR, 0, 0, Constants.CURSOR_SIZE);
         addView(cursor);
         towerY = 3;
 
@@ -415,11 +415,11 @@ public class Sidebar extends ViewGroup implements Overlay {
     
     
     /**
-     * Only acts in game mode 1, and only on finger release. It returns true in every case, so this
+     * Only acts during an active game, and only on finger release. It returns true in every case, so this
      * view always consumes the touch.
      */
     public synchronized boolean onTouchEvent(MotionEvent m) {
-        if (mainWindow.getGameMode() == 1) {
+        if (mainWindow.getGameMode() == MainWindow.GAME_MODE_ACTIVE_GAME) {
             float x = m.getX();
             float y = m.getY();
             int touchX = (int) x;

@@ -28,7 +28,7 @@ public class Tower extends Sprite {
 
     public Tower(Context context, int index, Bitmap bitmap, Bitmap hitAnimation, int x, int y, int type, double range, double damage) {
         // Each view is 40x40, with the bitmap frame centred inside it.
-        super(context, bitmap, x * 40, y * 40, 40);
+        super(context, bitmap, x * Constants.PIXELS_PER_AREA, y * Constants.PIXELS_PER_AREA, Constants.PIXELS_PER_AREA);
         this.context = context;
         this.index = index;
         this.x = x;
@@ -46,14 +46,13 @@ public class Tower extends Sprite {
      * Towers start at cell 0,0; setX and setY place them afterwards.
      */
     public static Tower makeTower(Context context, int index) {
-        Tower tower = new Tower(context, index, 
+        return new Tower(context, index, 
         		Constants.IMG_TOWERS[index], 
         		Constants.ANIM_HIT_TOWERS[index], 
         		0, 0,
         		Constants.TOWER_TYPES[index],
         		Constants.TOWER_RANGES[index],
-        		Constants.TOWER_DAMAGES[index]);        
-        return tower;
+        		Constants.TOWER_DAMAGES[index]);
     }
 
     public static Tower makeBonusTower(Context context, int bonusIndex) {
@@ -79,12 +78,12 @@ public class Tower extends Sprite {
      */
     public void setX(int x) {
         this.x = x;
-        layout(this.x * 40, this.y * 40, this.getWidth() + this.x * 40, this.getHeight() + this.y * 40);
+        layout(this.x * Constants.PIXELS_PER_AREA, this.y * Constants.PIXELS_PER_AREA, this.getWidth() + this.x * Constants.PIXELS_PER_AREA, this.getHeight() + this.y * Constants.PIXELS_PER_AREA);
     }
 
     public void setY(int y) {
         this.y = y;
-        layout(this.x * 40, this.y * 40, this.getWidth() + this.x * 40, this.getHeight() + this.y * 40);
+        layout(this.x * Constants.PIXELS_PER_AREA, this.y * Constants.PIXELS_PER_AREA, this.getWidth() + this.x * Constants.PIXELS_PER_AREA, this.getHeight() + this.y * Constants.PIXELS_PER_AREA);
     }
 
     public String getName() {
@@ -128,15 +127,13 @@ public class Tower extends Sprite {
     public int getSalePrice() {
     	int totalRaw = Constants.TOWER_COSTS[index];
     	for (int i=1;i<this.level;i++) {
-    		totalRaw += 40*Constants.TOWER_COSTS[index]/100;
+    		totalRaw += Constants.UPGRADE_COST*Constants.TOWER_COSTS[index]/100;
     	}
-    	int totalPrice = 60*totalRaw/100;
-    	return totalPrice;
+    	return Constants.RECYCLE_MONEY*totalRaw/100;
     }
     
     public int getUpgradePrice() {
-    	int upgradePrice = 40*Constants.TOWER_COSTS[index]/100;
-    	return upgradePrice;
+    	return Constants.UPGRADE_COST*Constants.TOWER_COSTS[index]/100;
     }
 
     public int getGridX() {
@@ -192,10 +189,10 @@ public class Tower extends Sprite {
     }
 
     /**
-     * Range is scaled by about 4/3; the factor is the float 4/3 widened to a double.
+     * Range is scaled by RANGE_RATIO, the float nearest to 4/3.
      */
     public double getEffectiveRange() {
-    	return currentRange*1.3333333730697632;
+    	return currentRange*Constants.RANGE_RATIO;
     }
         
     public void setCurrentRange(double currentRange) {
@@ -219,7 +216,7 @@ public class Tower extends Sprite {
      * factor. A zero baseRange gives a division by zero here.
      */
     public double getNextLevelEffectiveRangeEstimate() {    	
-    	return (getCurrentRange() + Constants.TOWER_RANGES[getIndex()]*10/100.0f*(getCurrentRange()/getBaseRange()))*1.3333333730697632;
+    	return (getCurrentRange() + Constants.TOWER_RANGES[getIndex()]*Constants.UPGRADE_RANGE/100.0f*(getCurrentRange()/getBaseRange()))*Constants.RANGE_RATIO;
     }
     
     /**

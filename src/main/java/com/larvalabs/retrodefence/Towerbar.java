@@ -387,7 +387,7 @@ public class Towerbar extends ViewGroup implements Overlay, SoftDialogListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // only handle touches while a game is in progress
-        if(mainWindow.getGameMode() != 1) {
+        if(mainWindow.getGameMode() != MainWindow.GAME_MODE_ACTIVE_GAME) {
         	return true;
         }
         float x = event.getX();

@@ -36,7 +36,7 @@ public class Wave {
         boolean retval = true;
         // The first pair launches exactly at startStep. Later pairs launch once elapsed steps
         // times speed reaches 40, so a speed of 2 spaces pairs 20 steps apart.
-        if (step == startStep || ((step - startStep) * speed) >= 40.0F) {
+        if (step == startStep || ((step - startStep) * speed) >= Constants.PIXELS_PER_AREA) {
             // OK to launch invaders here.
             if (current == quantity) {
                 // One random bonus invader.
