@@ -21,7 +21,7 @@ public class GameProgressView extends View {
      * type.
      */
     private int activePhase = -1;
-    private ArrayList phases = new ArrayList();
+    private ArrayList<Integer> phases = new ArrayList<Integer>();
     private int animIndex;
     Paint mpaint = new Paint();
     private int animStep;
@@ -38,7 +38,7 @@ public class GameProgressView extends View {
     public void addPhase(int invaderType) {
         // Adding a phase clears the active phase, so the blinking segment is hidden until
         // setActivePhase is called again.
-        phases.add(new Integer(Constants.INVADER_COLORS[invaderType]));
+        phases.add(Constants.INVADER_COLORS[invaderType]);
         activePhase = -1;
         invalidate();
     }
@@ -72,7 +72,7 @@ public class GameProgressView extends View {
         currentPos += WAVE_WIDTH;
 
         for (int i = 0; i < phases.size(); i++) {
-            Integer color = (Integer) phases.get(i);
+            Integer color = phases.get(i);
             mpaint.setColor(color);
             pen.drawRect(currentPos, 0, currentPos+WAVE_WIDTH, HEIGHT, mpaint);
             currentPos += WAVE_WIDTH;
@@ -111,7 +111,7 @@ public class GameProgressView extends View {
         // Format: the count, then one int colour per phase; initFromSave reads the same order.
         dos.writeInt(phases.size());
         for (int i = 0; i < phases.size(); i++) {
-            Integer wavecolor = (Integer) phases.get(i);
+            Integer wavecolor = phases.get(i);
             dos.writeInt(wavecolor.intValue());
         }
         Util.debug("GameProgressView wrote "+phases.size()+" phase colors.");

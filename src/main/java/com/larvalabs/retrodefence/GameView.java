@@ -31,14 +31,14 @@ import java.util.Random;
 public class GameView extends ViewGroup {
 
     private boolean[][] map;
-    private ArrayList invaders;
-    private ArrayList animations;
+    private ArrayList<Invader> invaders;
+    private ArrayList<Animation> animations;
     private LaserView laserView;
     private int tick = 0;
     private int animationStep = 0;
     private Cursor cursor;
     private Wave wave = null;
-    private ArrayList towers;
+    private ArrayList<Tower> towers;
     private Tower newTower = null;
     private int money = Constants.START_MONEY;
     private int lives = Constants.START_HEALTH;
@@ -63,7 +63,7 @@ public class GameView extends ViewGroup {
 
     private Point tPoint = new Point();
     private Point iPoint = new Point();
-    private ArrayList damageList = new ArrayList();
+    private ArrayList<Invader> damageList = new ArrayList<Invader>();
     private MessageView messageView;
     public BoardView gview;
     private SharedPreferences settings;
@@ -112,9 +112,9 @@ public class GameView extends ViewGroup {
         newCursorX = cursor.getGridX();
         newCursorY = cursor.getGridY();
 
-        this.invaders = new ArrayList();
-        this.towers = new ArrayList();
-        this.animations = new ArrayList();
+        this.invaders = new ArrayList<Invader>();
+        this.towers = new ArrayList<Tower>();
+        this.animations = new ArrayList<Animation>();
 
         statusBar = new StatusBar(context, this);
         statusBar.setLeftTop(false, true);
@@ -214,7 +214,7 @@ public class GameView extends ViewGroup {
         // the map is true and no tower already stands on it.
         if (map[y][x]) {
             for (int i = 0; i < towers.size(); i++) {
-                Tower tower = (Tower) towers.get(i);
+                Tower tower = towers.get(i);
                 if (tower.getGridX() == x && tower.getGridY() == y) {
                     return false;
                 }
@@ -265,7 +265,7 @@ public class GameView extends ViewGroup {
         double d = tower.getBaseDamage();
         double r = tower.getBaseRange();
         for (int i = 0; i < towers.size(); i++) {
-            Tower t = (Tower) towers.get(i);
+            Tower t = towers.get(i);
             if (tower != t && t.isBonus()) {
                 if (Math.abs(t.getGridX() - tower.getGridX()) <= 1 && Math.abs(t.getGridY() - tower.getGridY()) <= 1) {
                     if (t.getType() == Constants.TOWER_TYPE_BONUS_POWER || t.getType() == Constants.TOWER_TYPE_BONUS_BOTH) {
@@ -311,7 +311,7 @@ public class GameView extends ViewGroup {
 
         // The tower is removed from the list and detached as a child view; bonuses are then
         // recomputed, since a recycled bonus tower no longer boosts its neighbours.
-        ArrayList towers = getTowersList();
+        ArrayList<Tower> towers = getTowersList();
         towers.remove(tower);
         this.removeView(tower);
         computeBonusForAllTowers();
@@ -320,7 +320,7 @@ public class GameView extends ViewGroup {
 
     public void computeBonusForAllTowers() {
         for (int i = 0; i < towers.size(); i++) {
-            Tower tower = (Tower) towers.get(i);
+            Tower tower = towers.get(i);
             if (!tower.isBonus()) {
                 computeBonusForTower(tower);
             }
@@ -556,22 +556,20 @@ public class GameView extends ViewGroup {
         @Override
         public void onDraw(Canvas canvas) {
             RetroDefence.debug("In ondraw of GameView");
-            Canvas c = canvas;
-            tileWith(c, Constants.IMG_GROUND);
+            tileWith(canvas, Constants.IMG_GROUND);
 
             Paint alphas = new Paint();
             alphas.setAlpha(60);
             for (int row = 0; row < Constants.GAME_HEIGHT; row++) {
                 for (int col = 0; col < Constants.GAME_WIDTH; col++) {
                     if (map[row][col]) {
-                        c.drawBitmap(Constants.IMG_NOTOWER, col * Constants.PIXELS_PER_AREA - 1, row * Constants.PIXELS_PER_AREA - 1, null);
+                        canvas.drawBitmap(Constants.IMG_NOTOWER, col * Constants.PIXELS_PER_AREA - 1, row * Constants.PIXELS_PER_AREA - 1, null);
                     } else {
-                        c.drawBitmap(Constants.IMG_PATHOVERLAY, col * Constants.PIXELS_PER_AREA, row * Constants.PIXELS_PER_AREA, alphas);
+                        canvas.drawBitmap(Constants.IMG_PATHOVERLAY, col * Constants.PIXELS_PER_AREA, row * Constants.PIXELS_PER_AREA, alphas);
                     }
                 }
             }
 
-            gameMap.getArrows();
             int[][] xPatharr = gameMap.getxPath();
             int[][] yPatharr = gameMap.getyPath();
 
@@ -584,11 +582,11 @@ public class GameView extends ViewGroup {
             Paint paintEndPoints = new Paint();
             paintEndPoints.setAlpha(90);
 
-            c.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[0][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, yPatharr[0][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
-            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[0][exitIndex0] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA,
+            canvas.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[0][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, yPatharr[0][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
+            canvas.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[0][exitIndex0] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA,
                     yPatharr[0][exitIndex0] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
-            c.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[1][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, yPatharr[1][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
-            c.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[1][exitIndex1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA,
+            canvas.drawBitmap(Constants.IMG_INVADER_ENTRANCE, xPatharr[1][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, yPatharr[1][1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
+            canvas.drawBitmap(Constants.IMG_INVADER_EXIT, xPatharr[1][exitIndex1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA,
                     yPatharr[1][exitIndex1] * Constants.PIXELS_PER_AREA - Constants.PIXELS_PER_AREA, paintEndPoints);
 
             int cx = cursor.getGridX();
@@ -596,12 +594,12 @@ public class GameView extends ViewGroup {
 
             if (!GameView.this.isTowerPlaceMode()) {
                 if (towerbar.isShown()) {
-                    paintRange(c, cx, cy, towerbar.getTower(), true);
-                    paintRange(c, cx, cy, towerbar.getTower(), false);
+                    paintRange(canvas, cx, cy, towerbar.getTower(), true);
+                    paintRange(canvas, cx, cy, towerbar.getTower(), false);
                 }
             } else {
                 if (canPlaceTower(cx, cy)) {
-                    paintRange(c, cx, cy, newTower, false);
+                    paintRange(canvas, cx, cy, newTower, false);
                     drawFrame(canvas, Constants.getBitmapForTower(newTower.getIndex()),
                             cx * Constants.PIXELS_PER_AREA, cy * Constants.PIXELS_PER_AREA, 0, 0, Constants.PIXELS_PER_AREA, Constants.PIXELS_PER_AREA, null);
                 } else {
@@ -624,19 +622,19 @@ public class GameView extends ViewGroup {
 
     public void addInvader(Invader invader) {
         this.invaders.add(invader);
-        GameView.this.addView(invader);
+        addView(invader);
         invader.setVisibility(VISIBLE);
     }
 
     public void addTower(Tower tower) {
         this.towers.add(tower);
-        GameView.this.addView(tower);
+        addView(tower);
         tower.setVisibility(VISIBLE);
     }
 
     public void addAnimation(Animation toAdd) {
         this.animations.add(toAdd);
-        GameView.this.addView(toAdd);
+        addView(toAdd);
         toAdd.setVisibility(VISIBLE);
     }
 
@@ -723,7 +721,6 @@ public class GameView extends ViewGroup {
         // tick. Type 4 invaders move at about 4.267. Type 3 waves contain 15 invaders instead of
         // 10.
         double speed = Constants.INVADER_SPEED;
-        double health = nextHealth;
 
         switch (invaderType) {
         	case Constants.INVADER_MANY: {
@@ -736,7 +733,7 @@ public class GameView extends ViewGroup {
         	}
         }
 
-        Wave wave = new Wave(invaderType, bonusType, tick, numInvaders, (float) speed / 50f, health, cash, gameMap);
+        Wave wave = new Wave(invaderType, bonusType, tick, numInvaders, (float) speed / 50f, nextHealth, cash, gameMap);
         addWave(wave);
     }
 
@@ -807,11 +804,11 @@ public class GameView extends ViewGroup {
 
     public void stepAnimation() {
         for (int i = 0; i < invaders.size(); i++) {
-            Invader invader = (Invader) invaders.get(i);
+            Invader invader = invaders.get(i);
             invader.stepAnimation();
         }
-        for (Iterator animIterator = animations.iterator(); animIterator.hasNext();) {
-            Animation animation = (Animation) animIterator.next();
+        for (Iterator<Animation> animIterator = animations.iterator(); animIterator.hasNext();) {
+            Animation animation = animIterator.next();
             animation.stepAnimation();
             if (animation.isDone()) {
                 animIterator.remove();
@@ -826,7 +823,7 @@ public class GameView extends ViewGroup {
         // Towers and the cursor animate at half the rate of invaders and explosions.
         if (animationStep % 2 == 0) {
             for (int i = 0; i < towers.size(); i++) {
-                Tower tower = (Tower) towers.get(i);
+                Tower tower = towers.get(i);
                 tower.stepAnimation();
             }
         }
@@ -837,7 +834,7 @@ public class GameView extends ViewGroup {
         // Applies the pending cursor move under the same lock used by moveCursorBy. The status bar
         // and progress view are moved to the side away from the cursor, and a tower being placed
         // follows the cursor with its bonus recomputed.
-        synchronized (GameView.this) {
+        synchronized (this) {
             if (cursor.getGridX() != newCursorX || cursor.getGridY() != newCursorY) {
                 cursor.moveTo(newCursorX, newCursorY);
                 boolean left = isCursorOnLeftSide();
@@ -874,9 +871,9 @@ public class GameView extends ViewGroup {
     public void doTick() {
         tick++;
         boolean invaderThere = false;
-        for (Iterator it = invaders.iterator(); it.hasNext();) {
+        for (Iterator<Invader> it = invaders.iterator(); it.hasNext();) {
             invaderThere = true;
-            Invader invader = (Invader) it.next();
+            Invader invader = it.next();
             boolean result = invader.move(tick);
             if (!result) {
                 // Invader reached the exit: send it back to the start and take a life
@@ -947,10 +944,10 @@ public class GameView extends ViewGroup {
     private void checkFire() {
 
         for (int i = 0; i < towers.size(); i++) {
-            Tower tower = (Tower) towers.get(i);
+            Tower tower = towers.get(i);
             if (tower.getType() != Constants.TOWER_TYPE_SLOW) {
                 for (int j = 0; j < invaders.size(); j++) {
-                    Invader invader = (Invader) invaders.get(j);
+                    Invader invader = invaders.get(j);
 
                     if (inRange(tower, invader)) {
                         if (tower.getType() == Constants.TOWER_TYPE_LASER) {
@@ -976,7 +973,7 @@ public class GameView extends ViewGroup {
                 if (!tower.isShooting()) {
                     Invader slowest = null;
                     for (int j = 0; j < invaders.size(); j++) {
-                        Invader invader = (Invader) invaders.get(j);
+                        Invader invader = invaders.get(j);
                         if (inRange(tower, invader)) {
                             if (slowest == null) {
                                 slowest = invader;
@@ -1002,7 +999,7 @@ public class GameView extends ViewGroup {
         int newCursorYToUse = (cursor.getGridY() == newCursorY) ? cursor.getGridY() : newCursorY;
 
         for (int i = 0; i < towers.size(); i++) {
-            Tower tower = (Tower) towers.get(i);
+            Tower tower = towers.get(i);
             if (tower.getGridX() == newCursorXToUse && tower.getGridY() == newCursorYToUse) {
                 return tower;
             }
@@ -1016,13 +1013,13 @@ public class GameView extends ViewGroup {
         damageList.clear();
 
         for (int j = 0; j < invaders.size(); j++) {
-            Invader invader = (Invader) invaders.get(j);
+            Invader invader = invaders.get(j);
             if (inRange(shooter, invader)) {
                 damageList.add(invader);
             }
         }
         for (int i = 0; i < damageList.size(); i++) {
-            Invader invader = (Invader) damageList.get(i);
+            Invader invader = damageList.get(i);
             damageInvader(invader, shooter.getCurrentDamage(), shooter.getResistance(), shooter);
         }
     }
@@ -1033,7 +1030,7 @@ public class GameView extends ViewGroup {
         // invaders.
         int nearDist = Integer.MAX_VALUE;
         for (int i = 0; i < invaders.size(); i++) {
-            Invader invader = (Invader) invaders.get(i);
+            Invader invader = invaders.get(i);
             invader.getCenter(iPoint);
             int dist = (iPoint.x - toX) * (iPoint.x - toX) + (iPoint.y - toY) * (iPoint.y - toY);
             if (dist < nearDist) {
@@ -1044,7 +1041,7 @@ public class GameView extends ViewGroup {
         return nearest;
     }
 
-    public ArrayList getTowersList(){
+    public ArrayList<Tower> getTowersList(){
     	return towers;
     }
     

@@ -120,8 +120,6 @@ public class MainWindow extends ViewGroup  {
         @Override
         public void onDraw(Canvas pen) {
             RetroDefence.debug("IN ondraw of mainWindow");
-            if(gameView == null) {
-            }
             
             
             // Only the no-game state draws anything here. The prompt shows only before any game
@@ -161,7 +159,7 @@ public class MainWindow extends ViewGroup  {
         addView(gameView.getLaserView());
         // Laser view covers the whole window. This needs the window to be laid out already, or
         // width and height are 0.
-        gameView.getLaserView().layout(0, 0, 0 + MainWindow.this.getWidth(), 0 + MainWindow.this.getHeight());
+        gameView.getLaserView().layout(0, 0, getWidth(), getHeight());
         gameView.getLaserView().setVisibility(View.VISIBLE);
         
         // Add in the cursor

@@ -6,16 +6,16 @@ package com.larvalabs.retrodefence;
  */
 public interface Overlay {
 
-    abstract void buttonPressed();
+    void buttonPressed();
 
-    abstract void moveHorizontal(int dx);
+    void moveHorizontal(int dx);
 
-    abstract void moveVertical(int dy);
+    void moveVertical(int dy);
 
-    abstract void showSidebar(boolean onTop, Tower tower);
+    void showSidebar(boolean onTop, Tower tower);
 
-    abstract void hideSidebar();
+    void hideSidebar();
 
-    abstract void stepAnimation();
+    void stepAnimation();
 
 }

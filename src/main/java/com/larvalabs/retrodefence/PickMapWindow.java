@@ -78,7 +78,7 @@ public class PickMapWindow extends Dialog {
              // add all scores to db
              for(int i = 0; i < 15; i++)
              {
-                       retrodb.createRow(""+"game", 2, new String[] {i+"", "0" });
+                       retrodb.createRow("game", 2, new String[] {i+"", "0" });
                        this.scores[i] = 0;}
         }
 

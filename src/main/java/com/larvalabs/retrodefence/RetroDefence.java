@@ -118,9 +118,6 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
         } else {
 	        availMaps = Constants.MAPS;
         }
-        for (int i=0; i<availMaps.length; i++) {
-            GameMap map = availMaps[i];
-        }
         
         mSequence = 0;
         mLastResponse = -1;
@@ -502,7 +499,7 @@ public class RetroDefence extends Activity implements AdapterView.OnItemClickLis
      * Show the about dialog box.  
      */
     private void showAboutDialog() {
-    	Dialog dialog = new AlertDialog.Builder(RetroDefence.this).setIcon(R.drawable.icon).setTitle("" + getString(R.string.app_name))
+    	Dialog dialog = new AlertDialog.Builder(RetroDefence.this).setIcon(R.drawable.icon).setTitle(getString(R.string.app_name))
     		.setMessage("v" + Util.getVersionNumber(getPackageManager(), getPackageName()) + 
     				"\nBy Pixel Forge Studio\nsupport@pixelforge.example" )
     		.setPositiveButton("Done", new DialogInterface.OnClickListener() {

@@ -91,9 +91,9 @@ public class Sidebar extends ViewGroup implements Overlay {
         addView(cancelButton);
         cancelButton.layout(12, 177, cancelButton.getWidth() + 12, 177 + cancelButton.getHeight());
 
-        sendButton.setButtonHighlighted(true); //On by deafult
-        cancelButton.setButtonHighlighted(true); //On by deafult
-        buyButton.setButtonHighlighted(true); //On by deafult
+        sendButton.setButtonHighlighted(true); //On by default
+        cancelButton.setButtonHighlighted(true); //On by default
+        buyButton.setButtonHighlighted(true); //On by default
         
         sendButton.setVisibility(VISIBLE);
         buyButton.setVisibility(VISIBLE);
@@ -157,9 +157,9 @@ public class Sidebar extends ViewGroup implements Overlay {
      */
     public void showSidebar(boolean onLeft, Tower selectedTower) {
         if (onLeft) {
-            layout(0, 0, getWidth() + 0, getHeight() + 0);
+            layout(0, 0, getWidth(), getHeight());
         } else {
-            layout(0, gameView.getHeight() - Constants.IMG_BACKGROUND_BUY.getHeight(), getWidth() + 0, gameView.getHeight());
+            layout(0, gameView.getHeight() - Constants.IMG_BACKGROUND_BUY.getHeight(), getWidth(), gameView.getHeight());
         }
         this.onLeft = true;
         // Opening the sidebar always clears any button selection, so the cursor goes back to the
@@ -509,8 +509,6 @@ public class Sidebar extends ViewGroup implements Overlay {
             mpaint.setColor(0xff000000);
             pen.drawBitmap(Constants.IMG_BACKGROUND_BUY, 0, 0, null);
             mpaint.setColor(0xffffffff);
-            if (onLeft) {
-            }
             
             int infoY = SPACING;
             int labelY = infoY + Constants.ICON_MONEY.getHeight() + 2;
@@ -586,8 +584,6 @@ public class Sidebar extends ViewGroup implements Overlay {
                     pen.drawText(""+Constants.TOWER_RANGES[selectedTower], 226, 208, mpaint);
                 }
             }
-
-			pen.translate(0,0);
 		}
     }
 }

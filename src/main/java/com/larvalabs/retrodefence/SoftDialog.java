@@ -116,9 +116,8 @@ public class SoftDialog extends ViewGroup {
                 button1.layout(BUFFER - 3, yPos - 3, BUFFER - 3 + button1.getWidth(), yPos + button1.getHeight() - 3);
                 button1.setVisibility( View.VISIBLE );
                 this.addView(button2);
-                // button2 is right-aligned BORDER from the right edge; the left and right terms
-                // cancel, so its right edge is width - BORDER - 3.
-                button2.layout(width - BORDER - button2.getWidth() - 3, yPos - 3, width - BORDER - button2.getWidth() + button2.getWidth() - 3, yPos + button2.getHeight() - 3);
+                // button2 is right-aligned BORDER from the right edge.
+                button2.layout(width - BORDER - button2.getWidth() - 3, yPos - 3, width - BORDER - 3, yPos + button2.getHeight() - 3);
                 button2.setVisibility( View.VISIBLE );
             }
 

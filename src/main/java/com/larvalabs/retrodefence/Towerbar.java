@@ -146,9 +146,9 @@ public class Towerbar extends ViewGroup implements Overlay, SoftDialogListener {
 		this.tower = tower;
 		updateButtonStatus(tower);
 		if(top) {
-			layout(0, 0, 0 + getWidth(), 0 + getHeight());
+			layout(0, 0, getWidth(), getHeight());
 		} else {
-			layout(0, gameView.getHeight() - Constants.IMG_BACKGROUND_UPGRADE.getHeight(), 0 + getWidth(), gameView.getHeight());
+			layout(0, gameView.getHeight() - Constants.IMG_BACKGROUND_UPGRADE.getHeight(), getWidth(), gameView.getHeight());
 		}
 		onLeft = true;
 		this.setVisibility(VISIBLE);
@@ -449,8 +449,6 @@ public class Towerbar extends ViewGroup implements Overlay, SoftDialogListener {
             pen.drawBitmap(Constants.IMG_BACKGROUND_UPGRADE, 0, 0, null);
 
     		mpaint.setColor(Color.WHITE);
-            if(onLeft) {
-            }
 
             y = statusY + Constants.ICON_MONEY.getHeight() + SPACING;
             
@@ -551,8 +549,6 @@ public class Towerbar extends ViewGroup implements Overlay, SoftDialogListener {
             mpaint.set(font);
             mpaint.setColor(Color.WHITE);
             pen.drawText(tower.getSalePrice() + "", datax, 203, mpaint);
-            
-            pen.translate(0, 0);
         }
     }
 }

@@ -163,10 +163,9 @@ public class Util {
         pen.drawRoundRect(new RectF(x - buffer, y - h - buffer, x + w + buffer, y + mpaint.descent() + buffer), 3, 3, mpaint);
         mpaint.setStyle(Paint.Style.STROKE);
         mpaint.setColor(Color.LTGRAY);
-        pen.drawRoundRect(new RectF(x - buffer, y - h - buffer, w + (x + buffer), (y + mpaint.descent()) + buffer), 3, 3, mpaint);
+        pen.drawRoundRect(new RectF(x - buffer, y - h - buffer, x + w + buffer, y + mpaint.descent() + buffer), 3, 3, mpaint);
         mpaint.setStyle(Paint.Style.FILL);
         mpaint.setColor(Color.LTGRAY);
-        mpaint.set(mpaint);
         pen.drawText(message, x, y, mpaint);		
 	}
 

@@ -81,7 +81,7 @@ public class PlayTest {
         assertFalse(game.isTowerPlaceMode());
         assertEquals(70, game.getMoney());
         assertEquals(1, game.getTowersList().size());
-        Tower tower = (Tower) game.getTowersList().get(0);
+        Tower tower = game.getTowersList().get(0);
         assertEquals("RedZip", tower.getName());
         assertEquals(2, tower.getGridX());
         assertEquals(6, tower.getGridY());
@@ -135,8 +135,8 @@ public class PlayTest {
         assertEquals(1, game.getNumberOfBonusTowers(2));
         player.buy(12, 2, 7);
         assertEquals(0, game.getNumberOfBonusTowers(2));
-        Tower near = (Tower) game.getTowersList().get(2);
-        Tower far = (Tower) game.getTowersList().get(1);
+        Tower near = game.getTowersList().get(2);
+        Tower far = game.getTowersList().get(1);
         assertEquals("UpBoth", game.getTowerAtCursor().getName());
         assertEquals(40 * 1.25, near.getCurrentDamage(), 1e-9);
         assertEquals(50 * 1.25, near.getCurrentRange(), 1e-9);
@@ -274,7 +274,7 @@ public class PlayTest {
     public void towerBarUpgradesRecyclesCancelsAndSendsTheWave() {
         GameView game = player.newGame(0);
         player.buy(0, 2, 6);
-        Tower tower = (Tower) game.getTowersList().get(0);
+        Tower tower = game.getTowersList().get(0);
         phone.key(KEYCODE_DPAD_CENTER);
         Towerbar bar = player.towerbar();
         assertTrue(Phone.shown(bar));
