@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The play jobs, driven as a person plays: keys, taps, the menu and time.
+ * Playing the game as a person plays it: keys, taps, the menu and time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
