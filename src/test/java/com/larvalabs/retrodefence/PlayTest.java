@@ -173,7 +173,7 @@ public class PlayTest {
         assertEquals(game.getMoney(), restored.getMoney());
         assertEquals(2, restored.getPhase());
         assertEquals(1, restored.getNumberOfBonusTowers(2));
-        Tower tower = (Tower) restored.getTowersList().get(2);
+        Tower tower = restored.getTowersList().get(2);
         assertEquals("RedZip", tower.getName());
         assertEquals(2, tower.getGridX());
         assertEquals(6, tower.getGridY());
@@ -187,7 +187,7 @@ public class PlayTest {
         // A later placement recomputes every tower from its base stats: the upgrades stay.
         player.buy(12, 0, 0);
         assertEquals("UpBoth", phone.game().getTowerAtCursor().getName());
-        tower = (Tower) phone.game().getTowersList().get(2);
+        tower = phone.game().getTowersList().get(2);
         assertEquals(3, tower.getLevel());
         assertEquals(60, tower.getCurrentRange(), 1e-9);
         assertEquals(60, tower.getCurrentDamage(), 1e-9);

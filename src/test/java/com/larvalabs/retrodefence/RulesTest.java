@@ -85,7 +85,7 @@ public class RulesTest {
     public void upgradesCostFortyPercentAddToTheStatsAndStopAtLevelTen() {
         game.setMoney(9999);
         player.buy(0, 2, 6);
-        Tower tower = (Tower) game.getTowersList().get(0);
+        Tower tower = game.getTowersList().get(0);
         phone.key(KEYCODE_DPAD_CENTER);
         for (int i = 0; i < 9; i++) {
             phone.key(KEYCODE_DPAD_CENTER);
@@ -115,7 +115,7 @@ public class RulesTest {
         player.buy(0, 0, 7);
         player.buy(10, 2, 7);
         player.buy(11, 1, 7);
-        Tower middle = (Tower) game.getTowersList().get(0), side = (Tower) game.getTowersList().get(1);
+        Tower middle = game.getTowersList().get(0), side = game.getTowersList().get(1);
         assertEquals(50 * 1.25, middle.getCurrentRange(), 1e-9);
         assertEquals(40 * 1.25, middle.getCurrentDamage(), 1e-9);
         assertEquals(50, side.getCurrentRange(), 1e-9);
