@@ -127,7 +127,7 @@ public class Tower extends Sprite {
     public int getSalePrice() {
     	int totalRaw = Constants.TOWER_COSTS[index];
     	for (int i=1;i<this.level;i++) {
-    		totalRaw += Constants.UPGRADE_COST*Constants.TOWER_COSTS[index]/100;
+    		totalRaw += getUpgradePrice();
     	}
     	return Constants.RECYCLE_MONEY*totalRaw/100;
     }
